@@ -1,0 +1,83 @@
+package com.app.bike.webservice;
+
+import android.app.Activity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.app.bike.application.BikerApplicationController;
+import com.app.bike.utils.AppDialogUtils;
+import com.app.bike.utils.GlobalConfig;
+import com.app.bike.utils.VVDNAndroidAppUtils;
+import com.app.bike.webservice.control.WebserviceAPIErrorHandler;
+import com.app.bike.webservice.control.WebserviceAPISuccessFailManager;
+import com.app.bike.webservice.ihelper.WebAPIResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PillionFetchSettingAPIHandler {
+    private Activity mActivity;
+
+    private WebAPIResponseListener mResponseListener;
+
+    private String TAG = PillionFetchSettingAPIHandler.class.getSimpleName();
+
+    public PillionFetchSettingAPIHandler(Activity mActivity, WebAPIResponseListener mResponseListener) {
+        VVDNAndroidAppUtils.showProgressDialog(mActivity, "Fetching settings...", false);
+        this.mActivity = mActivity;
+        this.mResponseListener = mResponseListener;
+        postAPICall();
+    }
+
+    public void postAPICall() {
+        JSONObject mJsonObject = new JSONObject();
+        JsonObjectRequest mjsonRequest = new JsonObjectRequest(Request.Method.GET,
+                (GlobalConfig.APP_WEBSERVICE_API_URL + "pillion/get_sos").trim(), mJsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                VVDNAndroidAppUtils.showInfoLog(TAG, "Response :" + response);
+                parseFetchSettingAPIResponse(response.toString());
+                VVDNAndroidAppUtils.hideProgressDialog();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                WebserviceAPIErrorHandler.getInstance().VolleyErrorHandler(error, mActivity, false);
+                VVDNAndroidAppUtils.hideProgressDialog();
+            }
+        }
+        ) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/json");
+                return params;
+            }
+        };
+        BikerApplicationController.getInstance().addToRequestQueue(mjsonRequest, "pillion_fetch_settings");
+        mjsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+    }
+
+    protected void parseFetchSettingAPIResponse(String response) {
+        final boolean status = WebserviceAPISuccessFailManager.getInstance().getReponseStatus(response);
+        if (status) {
+            mResponseListener.onSuccessOfResponse(response);
+        } else {
+            int errCode = WebserviceAPISuccessFailManager.getInstance().getReponseMessageCode(response);
+
+            if (errCode == 125) {
+                AppDialogUtils.onSessionExpired(mActivity);
+            } else {
+                mResponseListener.onFailOfResponse(response);
+            }
+        }
+    }
+
+}
