@@ -23,6 +23,7 @@ public class GlobalConfig {
 
     public static String TERMS_AND_CONDITION_WEBSITE_URL = "https://bikeapp.example/terms&condition.html";
     public static String LOGIN_WEBSITE_API_URL = "https://bikeapp.example";
+    public static String DISTANCE_MATRIX_API_URL = "https://maps.googleapis.com/maps/api/distancematrix";
 
     public static boolean isPollingPaused = false;
     public static boolean isCheckTripPollingPaused = false;

@@ -25,7 +25,6 @@ public class DistanceMatrixAPIHandler {
 
 
     private static final String OUT_JSON = "/json";
-    private static final String DIRECTIONS_API_BASE = "https://maps.googleapis.com/maps/api/distancematrix";
     private Activity mActivity;
     private WebAPIResponseListener mResponseListener;
     private String TAG = DistanceMatrixAPIHandler.class.getSimpleName();
@@ -43,7 +42,7 @@ public class DistanceMatrixAPIHandler {
 
         // sourceLatLong and destinationLatLong are put in unencoded, so they must already be in
         // the API's "lat,lng" form, with "|" between multiple destinations.
-        String URL = DIRECTIONS_API_BASE + "/json?" + "origins=" + sourceLatLong + "&destinations=" + destinationLatLong + "&key=" + mActivity.getResources().getString(R.string.serverKey);
+        String URL = GlobalConfig.DISTANCE_MATRIX_API_URL + OUT_JSON + "?" + "origins=" + sourceLatLong + "&destinations=" + destinationLatLong + "&key=" + mActivity.getResources().getString(R.string.serverKey);
         URL = URL.trim();
         // log without the API key
         VVDNAndroidAppUtils.showLog(TAG, "" + URL.substring(0, URL.indexOf("&key=")));
