@@ -42,13 +42,17 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(shadows = LegacyGpsStatusShadow.class)
 public abstract class AppTestBase {
     protected Object server;
     protected int port;
 
     @Before
     public void startBackend() throws Exception {
-        CookieHandler.setDefault(null);
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        lastStep = 0;
         ClassLoader loader = new URLClassLoader(new URL[]{new File("target/classes").toURI().toURL()},
                 ClassLoader.getPlatformClassLoader());
         Class<?> type = loader.loadClass("com.app.bike.backend.BackendServer");
@@ -68,6 +72,8 @@ public abstract class AppTestBase {
             BikerApplicationController.serialRequestQueue = null;
         }
         server.getClass().getMethod("stop").invoke(server);
+        // The next test's application makes a fresh cookie store.
+        CookieHandler.setDefault(null);
     }
 
     /** Gives the device a GPS fix. */
@@ -83,12 +89,22 @@ public abstract class AppTestBase {
         shadowOf(lm).simulateLocation(l);
     }
 
+    private static long lastStep;
+
+    /** Runs the main looper with its clock kept in step with real time. */
+    protected static void step() {
+        long now = System.currentTimeMillis();
+        long elapsed = lastStep == 0 ? 0 : Math.min(500, now - lastStep);
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
+    }
+
     /** Runs the main looper until the condition holds, for at most the given seconds. */
     protected static void waitFor(String what, double seconds, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                step();
                 if (condition.call()) {
                     return;
                 }
@@ -107,7 +123,7 @@ public abstract class AppTestBase {
     protected static void idle(double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
