@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.CookieHandler;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -60,8 +59,71 @@ public abstract class AppTestBase {
         port = (Integer) type.getMethod("port").invoke(server);
         GlobalConfig.APP_WEBSERVICE_API_URL = "http://127.0.0.1:" + port + "/bike/index.php/";
         GlobalConfig.DISTANCE_MATRIX_API_URL = "http://127.0.0.1:" + port + "/maps/api/distancematrix";
-        GlobalConfig.mActivityStack = new ArrayList<>();
         setLocation(28.6139, 77.2090);
+    }
+
+    /** Static values that differ from the type's zero value, as the app's classes declare them. */
+    private static final java.util.Map<String, Object> DECLARED = new java.util.HashMap<>();
+
+    static {
+        DECLARED.put("PillionOnTripScreen.isCamraChange", true);
+        DECLARED.put("RiderHomeScreeen.isCamraChange", true);
+        DECLARED.put("PillionSettingScreen.selected", 3);
+        DECLARED.put("AppDialogUtils.mDisplaySeconds", 30);
+        DECLARED.put("PillionTripHistory.lastTripID", "0");
+        DECLARED.put("GlobalConfig.isApiCallFinish", true);
+        DECLARED.put("GlobalConfig.isPillionRequestSent", true);
+        DECLARED.put("GlobalConfig.mTripHistoryLimit", 10);
+        DECLARED.put("GlobalConfig.pollingTimeForRiderCheckTrip", 5);
+        DECLARED.put("GlobalConfig.pollingTimeForPillionCheckTrip", 5);
+        DECLARED.put("GlobalConfig.pollingTimeForPillionHomeRiders", 5);
+        DECLARED.put("GlobalConfig.pollingTimeForLocationUpdateOnRider", 4);
+    }
+
+    /**
+     * Robolectric keeps static state from test to test: put every static field of the app's own
+     * classes back to what a new process would have, cancelling timers left running.
+     */
+    private static void resetAppStatics() throws Exception {
+        java.nio.file.Path root = java.nio.file.Paths.get("target/classes");
+        java.util.List<java.nio.file.Path> files;
+        try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root.resolve("com/app/bike"))) {
+            files = walk.filter(f -> f.toString().endsWith(".class")).collect(java.util.stream.Collectors.toList());
+        }
+        for (java.nio.file.Path f : files) {
+            String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+            if (name.startsWith("com.app.bike.backend.") || name.matches("com\\.app\\.bike\\.(R|Manifest)(\\$.*)?")) {
+                continue;
+            }
+            Class<?> type = Class.forName(name, false, AppTestBase.class.getClassLoader());
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod) || field.isSynthetic()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object old = field.get(null);
+                if (old instanceof java.util.Timer) {
+                    ((java.util.Timer) old).cancel();
+                } else if (old instanceof java.util.TimerTask) {
+                    ((java.util.TimerTask) old).cancel();
+                }
+                String key = type.getSimpleName() + "." + field.getName();
+                Class<?> t = field.getType();
+                Object value = DECLARED.get(key);
+                if (value == null) {
+                    if (t == boolean.class) value = false;
+                    else if (t == int.class) value = 0;
+                    else if (t == long.class) value = 0L;
+                    else if (t == float.class) value = 0f;
+                    else if (t == double.class) value = 0d;
+                    else if (t == String.class) value = type == GlobalConfig.class ? old : "";
+                    else if (t.getName().startsWith("java.util.") && java.util.Collection.class.isAssignableFrom(t)
+                            || t == java.util.HashMap.class) value = t.getDeclaredConstructor().newInstance();
+                }
+                field.set(null, value);
+            }
+        }
     }
 
     @After
@@ -69,8 +131,8 @@ public abstract class AppTestBase {
         AppDialogUtils.stopPolling();
         if (BikerApplicationController.serialRequestQueue != null) {
             BikerApplicationController.serialRequestQueue.stop();
-            BikerApplicationController.serialRequestQueue = null;
         }
+        resetAppStatics();
         server.getClass().getMethod("stop").invoke(server);
         // The next test's application makes a fresh cookie store.
         CookieHandler.setDefault(null);
@@ -206,9 +268,73 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Calls a no-argument method of the backend (for building state the app's own handlers can't reach). */
-    protected Object backend(String method) throws Exception {
-        Method m = server.getClass().getMethod(method);
-        return m.invoke(server);
+    /** Presses the one button of the app's message dialog. */
+    protected static void ok(Dialog d) {
+        d.findViewById(R.id.closeButtonView).performClick();
+    }
+
+    /** Presses a button of a platform alert dialog. */
+    protected static void press(Dialog d, int which) {
+        ((android.app.AlertDialog) d).getButton(which).performClick();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The start, the choice of pillion or rider, and that login screen. */
+    protected static Activity openLogin(boolean pillion) {
+        SplashScreen splash = launch(SplashScreen.class);
+        waitFor("the choice", 5, () -> splash.findViewById(R.id.splash_choice_layout).isShown());
+        splash.findViewById(pillion ? R.id.splash_pillion_button : R.id.splash_rider_button).performClick();
+        return next(splash);
+    }
+
+    /** Logs a pillion in from the start and waits for the pillion home. */
+    protected static com.app.bike.pillion.PillionMainSliderView loginPillion(String email, String password) {
+        Activity login = openLogin(true);
+        type(login, R.id.email_editText, email);
+        type(login, R.id.password_editText, password);
+        login.findViewById(R.id.pillion_login_layout).performClick();
+        return toPillionHome(awaitNext(login, 10));
+    }
+
+    /** From the GPS/sync screen to the pillion home. */
+    protected static com.app.bike.pillion.PillionMainSliderView toPillionHome(Activity gps) {
+        org.junit.Assert.assertTrue(gps instanceof GpsSettingScreen);
+        Activity home = awaitNext(gps, 10);
+        waitFor("the pillion home", 5, () -> com.app.bike.pillion.PillionMainSliderView.mFragmentStack.lastElement()
+                instanceof com.app.bike.pillion.PillionHomeScreen);
+        return (com.app.bike.pillion.PillionMainSliderView) home;
+    }
+
+    /**
+     * A request made from another device: its own connection and session cookies, outside the
+     * app's cookie store. Returns the reply's body.
+     */
+    protected String otherDevice(java.util.Map<String, String> cookies, String path, String json) throws Exception {
+        byte[] body = json == null ? new byte[0] : json.getBytes("UTF-8");
+        StringBuilder head = new StringBuilder((json == null ? "GET " : "POST ") + "/bike/index.php/" + path + " HTTP/1.1\r\n"
+                + "Host: 127.0.0.1:" + port + "\r\nConnection: close\r\nContent-Type: application/json\r\n"
+                + "Content-Length: " + body.length + "\r\n");
+        if (!cookies.isEmpty()) {
+            head.append("Cookie: ");
+            for (java.util.Map.Entry<String, String> e : cookies.entrySet()) {
+                head.append(e.getKey()).append('=').append(e.getValue()).append("; ");
+            }
+            head.append("\r\n");
+        }
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write((head + "\r\n").getBytes("UTF-8"));
+            socket.getOutputStream().write(body);
+            String reply = new String(socket.getInputStream().readAllBytes(), "UTF-8");
+            for (String line : reply.substring(0, reply.indexOf("\r\n\r\n")).split("\r\n")) {
+                if (line.toLowerCase().startsWith("set-cookie:")) {
+                    String pair = line.substring(11).trim().split(";")[0];
+                    cookies.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            return reply.substring(reply.indexOf("\r\n\r\n") + 4);
+        }
     }
 }

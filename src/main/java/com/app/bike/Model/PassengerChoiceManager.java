@@ -6,7 +6,7 @@ import com.app.bike.iclasses.AppHelper;
  * The passenger's ride choices, set as flags and read as the values the server takes.
  */
 public class PassengerChoiceManager {
-    private static final PassengerChoiceManager INSTANCE = new PassengerChoiceManager();
+    private static PassengerChoiceManager instance;
 
     private String carType = AppHelper.CAR_TYPE_SIMPLE;
     private String carSubType = AppHelper.CAR_SUB_TYPE_REGULAR;
@@ -14,7 +14,10 @@ public class PassengerChoiceManager {
     private String serviceType = AppHelper.SERVICE_TYPE_RIDE;
 
     public static PassengerChoiceManager getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new PassengerChoiceManager();
+        }
+        return instance;
     }
 
     public String getCarType() {

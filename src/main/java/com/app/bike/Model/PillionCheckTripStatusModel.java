@@ -4,10 +4,13 @@ package com.app.bike.Model;
  * The pillion side of the current or last trip, as the check-trip replies and the pillion screens leave it.
  */
 public class PillionCheckTripStatusModel {
-    private static final PillionCheckTripStatusModel INSTANCE = new PillionCheckTripStatusModel();
+    private static PillionCheckTripStatusModel instance;
 
     public static PillionCheckTripStatusModel getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new PillionCheckTripStatusModel();
+        }
+        return instance;
     }
 
     private String amount_type = "";

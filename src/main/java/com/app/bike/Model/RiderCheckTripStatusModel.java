@@ -4,10 +4,13 @@ package com.app.bike.Model;
  * The rider side of the current or last trip, as the check-trip replies, push messages and the rider screens leave it.
  */
 public class RiderCheckTripStatusModel {
-    private static final RiderCheckTripStatusModel INSTANCE = new RiderCheckTripStatusModel();
+    private static RiderCheckTripStatusModel instance;
 
     public static RiderCheckTripStatusModel getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new RiderCheckTripStatusModel();
+        }
+        return instance;
     }
 
     private String amount_type = "";

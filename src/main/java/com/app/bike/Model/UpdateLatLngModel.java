@@ -4,10 +4,13 @@ package com.app.bike.Model;
  * The device's last accepted location fix and heading; 0, 0 means no fix yet.
  */
 public class UpdateLatLngModel {
-    private static final UpdateLatLngModel INSTANCE = new UpdateLatLngModel();
+    private static UpdateLatLngModel instance;
 
     public static UpdateLatLngModel getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new UpdateLatLngModel();
+        }
+        return instance;
     }
 
     private double current_latitude;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.bike.AppTestBase;
 import com.app.bike.GpsSettingScreen;
@@ -16,26 +20,14 @@ import com.app.bike.prefrence.SessionManager;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
 public class PillionAccountTest extends AppTestBase {
 
-    /** The start, the choice of pillion, and the login screen. */
-    private PillionLogInScreen openLogin() {
-        SplashScreen splash = launch(SplashScreen.class);
-        waitFor("the choice", 5, () -> splash.findViewById(R.id.splash_choice_layout).isShown());
-        splash.findViewById(R.id.splash_pillion_button).performClick();
-        return (PillionLogInScreen) next(splash);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void dismiss(Dialog d) {
-        d.dismiss();
-    }
-
     private PillionSignupScreen fillSignup(String email, String phone) {
-        PillionLogInScreen login = openLogin();
+        Activity login = openLogin(true);
         login.findViewById(R.id.pillion_signup_newUser_layout).performClick();
         PillionSignupScreen s = (PillionSignupScreen) next(login);
         type(s, R.id.email_editText, email);
@@ -45,7 +37,7 @@ public class PillionAccountTest extends AppTestBase {
         s.findViewById(R.id.country_code_edittext).performClick();
         Dialog picker = latestDialog();
         ((EditText) picker.findViewById(R.id.search_country_code_text)).setText("Japan");
-        android.widget.ListView codes = picker.findViewById(R.id.country_code_list);
+        ListView codes = picker.findViewById(R.id.country_code_list);
         waitFor("the filtered codes", 2, () -> codes.getChildCount() == 1);
         codes.getChildAt(0).findViewById(R.id.country_code_row_layout).performClick();
         s.findViewById(R.id.gender_female_layout).performClick();
@@ -54,20 +46,137 @@ public class PillionAccountTest extends AppTestBase {
         return s;
     }
 
+    /** Presses the button and expects the message dialog, then closes it. */
+    private static void expectMessage(Activity a, int button, String message) {
+        a.findViewById(button).performClick();
+        ok(awaitDialog(message, 10));
+    }
+
     @Test
     public void signUpReachesHomeAndAUsedEmailIsRefused() {
         PillionSignupScreen s = fillSignup("neha@pillions.example", "9876543210");
         assertEquals("+81", ((EditText) s.findViewById(R.id.country_code_edittext)).getText().toString());
-        s.findViewById(R.id.signup_button_layout).performClick();
-        awaitDialog("Email/Phone number already exists", 10);
+        expectMessage(s, R.id.signup_button_layout, "Email/Phone number already exists");
         type(s, R.id.email_editText, "asha@example.com");
         s.findViewById(R.id.signup_button_layout).performClick();
         awaitToast(str(R.string.sign_up_successfully), 10);
-        Activity gps = awaitNext(s, 5);
-        assertTrue(gps instanceof GpsSettingScreen);
-        Activity home = awaitNext(gps, 10);
-        assertTrue(home instanceof PillionMainSliderView);
-        waitFor("the home screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
+        PillionMainSliderView home = toPillionHome(awaitNext(s, 5));
         assertTrue(SessionManager.getInstance(home).isLoggedIn());
+        assertEquals("Asha Rao", SessionManager.getInstance(home).getUserDetails().get("name"));
+    }
+
+    @Test
+    public void signUpShowsEachValidationMessageInOrder() {
+        PillionSignupScreen s = fillSignup("asha@example", "98765");
+        expectMessage(s, R.id.signup_button_layout, str(R.string.email_error_msg));
+        type(s, R.id.email_editText, "asha@example.com");
+        type(s, R.id.password_editText, "abc");
+        expectMessage(s, R.id.signup_button_layout, str(R.string.pwd_error_msg));
+        type(s, R.id.password_editText, "secret12");
+        type(s, R.id.username_editText, "A1");
+        expectMessage(s, R.id.signup_button_layout, str(R.string.username_error_msg));
+        type(s, R.id.username_editText, "Asha Rao");
+        expectMessage(s, R.id.signup_button_layout, str(R.string.phone_error_msg));
+        type(s, R.id.phone_editText, "9876543210");
+        type(s, R.id.country_code_edittext, "");
+        expectMessage(s, R.id.signup_button_layout, str(R.string.country_code_msg));
+
+        Activity login = openLogin(true);
+        login.findViewById(R.id.pillion_signup_newUser_layout).performClick();
+        PillionSignupScreen fresh = (PillionSignupScreen) next(login);
+        type(fresh, R.id.email_editText, "asha@example.com");
+        type(fresh, R.id.password_editText, "secret12");
+        type(fresh, R.id.username_editText, "Asha Rao");
+        type(fresh, R.id.phone_editText, "9876543210");
+        expectMessage(fresh, R.id.signup_button_layout, str(R.string.select_the_gender_err_msg));
+        fresh.findViewById(R.id.gender_male_layout).performClick();
+        expectMessage(fresh, R.id.signup_button_layout, str(R.string.select_rider_gender_err_msg));
+        fresh.findViewById(R.id.ll_female_rider_gender).performClick();
+        expectMessage(fresh, R.id.signup_button_layout, str(R.string.terms_and_condition_agreement));
+    }
+
+    @Test
+    public void loginChecksFieldsRefusesWrongPasswordAndFetchesThePhoto() {
+        Activity login = openLogin(true);
+        expectMessage(login, R.id.pillion_login_layout, str(R.string.email_required));
+        type(login, R.id.email_editText, "vikram@pillions");
+        expectMessage(login, R.id.pillion_login_layout, str(R.string.email_error_msg));
+        type(login, R.id.email_editText, "vikram@pillions.example");
+        expectMessage(login, R.id.pillion_login_layout, str(R.string.pwd_required));
+        type(login, R.id.password_editText, "vik");
+        expectMessage(login, R.id.pillion_login_layout, str(R.string.pwd_error_msg));
+        type(login, R.id.password_editText, "wrongpass");
+        expectMessage(login, R.id.pillion_login_layout, "Invalid username or password");
+        type(login, R.id.password_editText, "vikram12");
+        login.findViewById(R.id.pillion_login_layout).performClick();
+        PillionMainSliderView home = toPillionHome(awaitNext(login, 10));
+        SessionManager session = SessionManager.getInstance(home);
+        assertEquals(102, session.getLoginType());
+        assertEquals("Vikram Shah", session.getUserDetails().get("name"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".Pick_Up/pillion/pillion_profile_image.jpg").exists());
+    }
+
+    @Test
+    public void autoLoginGoesHomeRetriesWhenTheServerIsDownAndGivesUpWhenRefused() throws Exception {
+        loginPillion("vikram@pillions.example", "vikram12");
+        String regId = SessionManager.getInstance(PillionMainSliderView.mActivity).getRegistrationId();
+
+        toPillionHome(awaitNext(launch(SplashScreen.class), 10));
+
+        Object down = server;
+        down.getClass().getMethod("stop").invoke(down);
+        SplashScreen splash = launch(SplashScreen.class);
+        View retry = splash.findViewById(R.id.splash_retry_layout);
+        waitFor("the retry view", 25, retry::isShown);
+        server = down.getClass().getMethod("start", int.class, String.class).invoke(null, port, "stubs/riders.txt");
+        retry.performClick();
+        toPillionHome(awaitNext(splash, 10));
+
+        Map<String, String> other = new HashMap<>();
+        otherDevice(other, "pillion/pillion_login", "{\"username\":\"vikram@pillions.example\",\"password\":\"vikram12\"}");
+        otherDevice(other, "pillion/pillion_reset_password",
+                "{\"old_password\":\"vikram12\",\"new_password\":\"vikram34\",\"confirm_password\":\"vikram34\"}");
+        SplashScreen refused = launch(SplashScreen.class);
+        ok(awaitDialog("Invalid username or password", 10));
+        assertTrue(awaitNext(refused, 5) instanceof PillionLogInScreen);
+        assertFalse(SessionManager.getInstance(refused).isLoggedIn());
+        assertEquals(regId, SessionManager.getInstance(refused).getRegistrationId());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndAsksTheServer() {
+        Activity login = openLogin(true);
+        login.findViewById(R.id.lostpassword_layout).performClick();
+        Activity forgot = next(login);
+        assertTrue(forgot instanceof PillionForgotPasswordScreen);
+        expectMessage(forgot, R.id.forgotPasswordButtonView, str(R.string.email_required));
+        type(forgot, R.id.forgotPasswordEmailEditView, "someone@");
+        expectMessage(forgot, R.id.forgotPasswordButtonView, str(R.string.email_error_msg));
+        type(forgot, R.id.forgotPasswordEmailEditView, "nobody@pillions.example");
+        expectMessage(forgot, R.id.forgotPasswordButtonView, "Email doesn't exits");
+        type(forgot, R.id.forgotPasswordEmailEditView, "vikram@pillions.example");
+        expectMessage(forgot, R.id.forgotPasswordButtonView, str(R.string.forgot_password_success) + " vikram@pillions.example");
+    }
+
+    @Test
+    public void logoutReturnsToTheStartAndKeepsTheRegistrationId() {
+        PillionMainSliderView home = loginPillion("vikram@pillions.example", "vikram12");
+        String regId = SessionManager.getInstance(home).getRegistrationId();
+        home.findViewById(R.id.header_left_rl).performClick();
+        assertTrue(PillionMainSliderView.mSlideMenu.isOpen());
+        home.findViewById(R.id.pillion_signOut_layout).performClick();
+        press(awaitDialog(str(R.string.signout_alert), 5), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(awaitNext(home, 10) instanceof SplashScreen);
+        assertFalse(SessionManager.getInstance(home).isLoggedIn());
+        assertEquals(regId, SessionManager.getInstance(home).getRegistrationId());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereSendsThePillionBackToTheStart() throws Exception {
+        PillionMainSliderView home = loginPillion("vikram@pillions.example", "vikram12");
+        otherDevice(new HashMap<>(), "pillion/pillion_login", "{\"username\":\"vikram@pillions.example\",\"password\":\"vikram12\"}");
+        ok(awaitDialog(str(R.string.redirect_to_login_screen), 15));
+        assertTrue(awaitNext(home, 5) instanceof SplashScreen);
+        assertFalse(SessionManager.getInstance(home).isLoggedIn());
     }
 }
