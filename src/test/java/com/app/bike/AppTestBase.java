@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = LegacyGpsStatusShadow.class)
+@org.robolectric.annotation.Config(shadows = {LegacyGpsStatusShadow.class, DeviceGeocoderShadow.class})
 public abstract class AppTestBase {
     protected Object server;
     protected int port;
@@ -59,6 +59,9 @@ public abstract class AppTestBase {
         port = (Integer) type.getMethod("port").invoke(server);
         GlobalConfig.APP_WEBSERVICE_API_URL = "http://127.0.0.1:" + port + "/bike/index.php/";
         GlobalConfig.DISTANCE_MATRIX_API_URL = "http://127.0.0.1:" + port + "/maps/api/distancematrix";
+        DeviceGeocoderShadow.addPlace("Connaught Place, New Delhi", 28.6315, 77.2167);
+        DeviceGeocoderShadow.addPlace("India Gate, New Delhi", 28.6129, 77.2295);
+        DeviceGeocoderShadow.addPlace("Janpath, New Delhi", 28.6139, 77.2090);
         setLocation(28.6139, 77.2090);
     }
 
