@@ -43,6 +43,7 @@ import com.app.bike.adapter.CountryCodeAdapter;
 import com.app.bike.application.BikerApplicationController;
 import com.app.bike.iHelper.AlertDialogClickListener;
 import com.app.bike.iHelper.ChoiceDialogClickListener;
+import com.app.bike.pillion.PillionHomeScreen;
 import com.app.bike.pillion.PillionOnTripScreen;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.rider.RiderChangePassword;
@@ -857,12 +858,15 @@ public class AppDialogUtils {
 			final Marker marker , final LatLng toPosition,
 			final boolean hideMarker) {
 
-		// The pillion trip map takes precedence over the rider home map when both exist.
+		// The pillion trip map takes precedence over the rider home map, and both over the pillion
+		// home map.
 		GoogleMap mMapView = null;
 		if (PillionOnTripScreen.mGoogleMapView != null) {
 			mMapView = PillionOnTripScreen.mGoogleMapView;
 		} else if (RiderHomeScreeen.mGoogleMapView != null) {
 			mMapView = RiderHomeScreeen.mGoogleMapView;
+		} else if (PillionHomeScreen.mGoogleMapView != null) {
+			mMapView = PillionHomeScreen.mGoogleMapView;
 		} else {
 			VVDNAndroidAppUtils.showErrorLog("MoveMarkerToCurrentLocation",
 					" mMapView is null ");
