@@ -129,16 +129,33 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Ends the timer threads the app left running (polling timers it keeps in local fields). */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stopAppTimers() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("Timer-\\d+") && t != Thread.currentThread()) {
+                t.stop();
+            }
+        }
+    }
+
     @After
     public void stopBackend() throws Exception {
         AppDialogUtils.stopPolling();
         if (BikerApplicationController.serialRequestQueue != null) {
             BikerApplicationController.serialRequestQueue.stop();
         }
+        stopAppTimers();
         resetAppStatics();
         server.getClass().getMethod("stop").invoke(server);
         // The next test's application makes a fresh cookie store.
         CookieHandler.setDefault(null);
+    }
+
+    /** Starts the backend afresh on the same port (its state is lost, as after a server restart). */
+    protected void restartBackend() throws Exception {
+        server.getClass().getMethod("stop").invoke(server);
+        server = server.getClass().getMethod("start", int.class, String.class).invoke(null, port, "stubs/riders.txt");
     }
 
     /** Gives the device a GPS fix. */

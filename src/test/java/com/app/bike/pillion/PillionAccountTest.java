@@ -123,12 +123,11 @@ public class PillionAccountTest extends AppTestBase {
 
         toPillionHome(awaitNext(launch(SplashScreen.class), 10));
 
-        Object down = server;
-        down.getClass().getMethod("stop").invoke(down);
+        server.getClass().getMethod("stop").invoke(server);
         SplashScreen splash = launch(SplashScreen.class);
         View retry = splash.findViewById(R.id.splash_retry_layout);
         waitFor("the retry view", 25, retry::isShown);
-        server = down.getClass().getMethod("start", int.class, String.class).invoke(null, port, "stubs/riders.txt");
+        restartBackend();
         retry.performClick();
         toPillionHome(awaitNext(splash, 10));
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.bike.AppTestBase;
 import com.app.bike.R;
 import com.app.bike.RiderDevice;
+import com.app.bike.utils.VVDNAndroidAppUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -61,5 +62,73 @@ public class PillionBookingTest extends AppTestBase {
         waitFor("no riders", 15, () -> eta.getText().toString().equals("No Riders Available"));
         assertTrue(bikes().isEmpty());
         assertFalse(host.findViewById(R.id.request_closest_rider_layout).isClickable());
+    }
+
+    static final String REJECT = "{\"rider_current_lat\":\"28.615\",\"rider_current_long\":\"77.21\",\"trip_canceled_status\":\"1\"}";
+
+    /** Opens the request options and asks for the closest rider. */
+    static void requestClosestRider(PillionMainSliderView host) {
+        host.findViewById(R.id.ready_to_go_layout).performClick();
+        waitFor("the request options", 5, () -> host.findViewById(R.id.request_closest_rider_layout).isShown());
+        host.findViewById(R.id.request_closest_rider_layout).performClick();
+    }
+
+    static void awaitRequestText(int text) {
+        waitFor("the request dialog to say " + str(text), 20, () -> VVDNAndroidAppUtils.req_dialog != null
+                && dialogText(VVDNAndroidAppUtils.req_dialog).contains(str(text)));
+    }
+
+    @Test
+    public void aRequestGoesToTheNextRiderOnRefusalAndOpensTheTripOnAcceptance() throws Exception {
+        RiderDevice arjun = new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online();
+        RiderDevice meera = new RiderDevice(this, "meera@riders.example", "meera123", 28.6200, 77.2150).online();
+        arjun.poll(0);
+        meera.poll(0);
+        PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        waitFor("riders on the map", 15, () -> bikes().size() == 2);
+        requestClosestRider(host);
+        awaitRequestText(R.string.request_first_rider);
+        assertTrue(arjun.poll(0).contains("\"msg\":1001"));
+        arjun.call("rider/cancel_trip_by_rider", REJECT);
+        awaitRequestText(R.string.request_second_rider);
+        assertTrue(meera.poll(0).contains("\"msg\":1001"));
+        meera.call("rider/accept_request", null);
+        waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
+        assertEquals(null, VVDNAndroidAppUtils.req_dialog);
+        waitFor("the rider's name", 5, () -> ((TextView) host.findViewById(R.id.onTripPillon_tv_driverName)).getText().toString().equals("Meera Iyer"));
+    }
+
+    @Test
+    public void refusalsNoRiderLeftAndAMissedRequestAreShown() throws Exception {
+        System.setProperty("backend.offerSeconds", "4");
+        restartBackend();
+        System.clearProperty("backend.offerSeconds");
+        RiderDevice arjun = new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online();
+        arjun.poll(0);
+        PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        waitFor("the rider on the map", 15, () -> bikes().size() == 1);
+        requestClosestRider(host);
+        awaitRequestText(R.string.request_first_rider);
+        arjun.poll(0);
+        arjun.call("rider/cancel_trip_by_rider", REJECT);
+        ok(awaitDialog(str(R.string.sorry_no_rider_try_again), 20));
+
+        host.findViewById(R.id.request_closest_rider_layout).performClick();
+        awaitRequestText(R.string.request_first_rider);
+        arjun.poll(0);
+        ok(awaitDialog(str(R.string.request_missed), 20));
+
+        arjun.offline();
+        host.findViewById(R.id.request_closest_rider_layout).performClick();
+        ok(awaitDialog("Drivers not available", 10));
+    }
+
+    @Test
+    public void anUnverifiedPillionCannotRequest() throws Exception {
+        new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online().poll(0);
+        PillionMainSliderView host = loginPillion("neha@pillions.example", "neha1234");
+        waitFor("the rider on the map", 15, () -> bikes().size() == 1);
+        requestClosestRider(host);
+        ok(awaitDialog(str(R.string.pillion_not_verified), 10));
     }
 }
