@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -18,11 +19,18 @@ import java.util.Locale;
 @Implements(Geocoder.class)
 public class DeviceGeocoderShadow {
     private static final List<Address> PLACES = new ArrayList<>();
+    private static boolean unavailable;
+
+    /** Makes the geocoder service fail, as it does on a device without it. */
+    public static void setUnavailable(boolean value) {
+        unavailable = value;
+    }
 
     /** Adds a place the geocoder knows. */
     public static void addPlace(String line, double lat, double lng) {
         Address a = new Address(Locale.getDefault());
         a.setAddressLine(0, line);
+        a.setAddressLine(1, "India");
         a.setFeatureName(line.split(",")[0]);
         a.setLatitude(lat);
         a.setLongitude(lng);
@@ -32,6 +40,7 @@ public class DeviceGeocoderShadow {
     @Resetter
     public static void reset() {
         PLACES.clear();
+        unavailable = false;
     }
 
     @Implementation
@@ -40,10 +49,15 @@ public class DeviceGeocoderShadow {
     }
 
     @Implementation
-    protected List<Address> getFromLocationName(String name, int maxResults) {
+    protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
+        if (unavailable) {
+            throw new IOException("Service not Available");
+        }
         List<Address> found = new ArrayList<>();
+        String query = name.toLowerCase(Locale.ROOT);
         for (Address a : PLACES) {
-            if (found.size() < maxResults && a.getAddressLine(0).toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT))) {
+            String line = a.getAddressLine(0).toLowerCase(Locale.ROOT);
+            if (found.size() < maxResults && (line.contains(query) || query.startsWith(line))) {
                 found.add(a);
             }
         }
@@ -52,7 +66,10 @@ public class DeviceGeocoderShadow {
 
     /** The known places within about 300 m, nearest first. */
     @Implementation
-    protected List<Address> getFromLocation(double lat, double lng, int maxResults) {
+    protected List<Address> getFromLocation(double lat, double lng, int maxResults) throws IOException {
+        if (unavailable) {
+            throw new IOException("Service not Available");
+        }
         List<Address> found = new ArrayList<>();
         for (Address a : PLACES) {
             if (Math.hypot(a.getLatitude() - lat, (a.getLongitude() - lng) * Math.cos(Math.toRadians(lat))) < 0.003) {

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
 import com.app.bike.AppTestBase;
+import com.app.bike.DeviceGeocoderShadow;
 import com.app.bike.R;
 import com.app.bike.RiderDevice;
 import com.app.bike.utils.VVDNAndroidAppUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +139,69 @@ public class PillionBookingTest extends AppTestBase {
         waitFor("the rider on the map", 15, () -> bikes().size() == 1);
         requestClosestRider(host);
         ok(awaitDialog(str(R.string.pillion_not_verified), 10));
+    }
+
+    /** Picks a place in the location picker the host opened, and hands the result back. */
+    static void pick(Activity host, String query, Runnable beforeChoosing) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
+        type(picker, R.id.picknUpLocation_editText, query);
+        ListView list = picker.findViewById(R.id.listview);
+        waitFor("suggestions", 5, () -> list.getChildCount() > 0);
+        beforeChoosing.run();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void pickupAndDropComeFromTheMapAndTheAddressSearch() throws Exception {
+        PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        TextView pickup = host.findViewById(R.id.picknUpPoint_editText);
+        waitFor("the pickup address", 10, () -> pickup.getText().toString().startsWith("Janpath, New Delhi"));
+
+        host.findViewById(R.id.dropPoint_layout).performClick();
+        pick(host, "india", () -> { });
+        waitFor("the drop pin", 10, () -> {
+            for (Marker m : PillionHomeScreen.mGoogleMapView.getMarkers()) {
+                if (m.getIconResourceId() == R.drawable.red_pin_mrkr && near(m.getPosition(), 28.6129, 77.2295)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(((TextView) host.findViewById(R.id.dropPoint_editText)).getText().toString().startsWith("India Gate"));
+
+        host.findViewById(R.id.pickUpPoint_layout).performClick();
+        pick(host, "connaught", () -> { });
+        waitFor("the map on the new pickup", 10, () -> near(PillionHomeScreen.mGoogleMapView.getCameraPosition().target, 28.6315, 77.2167));
+
+        PillionHomeScreen.mGoogleMapView.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.6129, 77.2295), 16));
+        waitFor("the pickup from the map", 10, () -> pickup.getText().toString().startsWith("India Gate"));
+
+        host.findViewById(R.id.dropPoint_layout).performClick();
+        pick(host, "janpath", () -> DeviceGeocoderShadow.setUnavailable(true));
+        awaitToast("Address Not Found", 10);
+    }
+
+    @Test
+    public void theAvailableRidersListShowsEachOnlineRider() throws Exception {
+        new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online().poll(0);
+        new RiderDevice(this, "kabir@riders.example", "kabir123", 28.6300, 77.2200).online().poll(0);
+        PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        waitFor("riders on the map", 15, () -> bikes().size() == 2);
+        host.findViewById(R.id.ready_to_go_layout).performClick();
+        waitFor("the request options", 5, () -> host.findViewById(R.id.view_near_by_riders_layout).isShown());
+        host.findViewById(R.id.view_near_by_riders_layout).performClick();
+        waitFor("the list", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionViewAvailableDrivers);
+        ListView list = PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.available_drivers_list);
+        waitFor("two rows", 10, () -> list.getChildCount() == 2);
+        assertEquals("Arjun Mehta", ((TextView) list.getChildAt(0).findViewById(R.id.tv_driverName)).getText().toString());
+        assertEquals("Hero Splendor", ((TextView) list.getChildAt(0).findViewById(R.id.tv_bike_name)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_distance_driver_away)).getText().toString().endsWith(" M"));
+        assertEquals("Kabir Singh", ((TextView) list.getChildAt(1).findViewById(R.id.tv_driverName)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.tv_distance_driver_away)).getText().toString().endsWith(" Km"));
+        waitFor("the rider's photo", 10, () -> ((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.driverImage)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                list.getChildAt(0).findViewById(R.id.driverImage)).getDrawable()).getBitmap().getWidth() == 64);
     }
 }

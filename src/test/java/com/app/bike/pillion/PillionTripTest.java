@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import com.app.bike.RiderDevice;
 import com.app.bike.Model.PillionCheckTripStatusModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class PillionTripTest extends AppTestBase {
 
@@ -50,17 +47,6 @@ public class PillionTripTest extends AppTestBase {
         return PillionMainSliderView.mFragmentStack.lastElement().getView();
     }
 
-    /** Picks a place in the location picker the screen opened, and hands the result back. */
-    private void pick(String query) {
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
-        type(picker, R.id.picknUpLocation_editText, query);
-        ListView list = picker.findViewById(R.id.listview);
-        waitFor("suggestions", 5, () -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void followTheTripFromAcceptanceToTheRating() throws Exception {
         startTrip();
@@ -84,7 +70,7 @@ public class PillionTripTest extends AppTestBase {
         assertEquals(str(R.string.pillion_on_trip), title());
 
         lastFragmentView().findViewById(R.id.dropPoint_layout).performClick();
-        pick("India Gate");
+        PillionBookingTest.pick(host, "India Gate", () -> { });
         waitFor("the new destination", 10, () -> PillionCheckTripStatusModel.getInstance().getPillion_dest_lat() == 28.6129);
         waitFor("the route to it", 10, () -> !PillionOnTripScreen.mGoogleMapView.getPolylines().isEmpty());
         assertTrue(arjun.poll(0).contains("\"pillion_dest_add\":\"India Gate, New Delhi\""));
