@@ -59,6 +59,11 @@ public abstract class AppTestBase {
         port = (Integer) type.getMethod("port").invoke(server);
         GlobalConfig.APP_WEBSERVICE_API_URL = "http://127.0.0.1:" + port + "/bike/index.php/";
         GlobalConfig.DISTANCE_MATRIX_API_URL = "http://127.0.0.1:" + port + "/maps/api/distancematrix";
+        // The app's polling intervals, shortened so that each step of a trip shows within a second.
+        GlobalConfig.pollingTimeForPillionCheckTrip = 1;
+        GlobalConfig.pollingTimeForRiderCheckTrip = 1;
+        GlobalConfig.pollingTimeForPillionHomeRiders = 1;
+        DeviceGeocoderShadow.reset();
         DeviceGeocoderShadow.addPlace("Connaught Place, New Delhi", 28.6315, 77.2167);
         DeviceGeocoderShadow.addPlace("India Gate, New Delhi", 28.6129, 77.2295);
         DeviceGeocoderShadow.addPlace("Janpath, New Delhi", 28.6139, 77.2090);

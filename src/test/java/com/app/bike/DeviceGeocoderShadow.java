@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ public class DeviceGeocoderShadow {
         PLACES.add(a);
     }
 
-    @Resetter
     public static void reset() {
         PLACES.clear();
         unavailable = false;

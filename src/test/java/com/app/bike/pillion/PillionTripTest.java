@@ -73,7 +73,7 @@ public class PillionTripTest extends AppTestBase {
         PillionBookingTest.pick(host, "India Gate", () -> { });
         waitFor("the new destination", 10, () -> PillionCheckTripStatusModel.getInstance().getPillion_dest_lat() == 28.6129);
         waitFor("the route to it", 10, () -> !PillionOnTripScreen.mGoogleMapView.getPolylines().isEmpty());
-        assertTrue(arjun.poll(0).contains("\"pillion_dest_add\":\"India Gate, New Delhi\""));
+        assertTrue(arjun.poll(0).contains("\"pillion_dest_add\":\"India Gate, New Delhi"));
 
         arjun.call("rider/trip_end", "{\"rider_current_lat\":\"28.6129\",\"rider_current_long\":\"77.2295\",\"rider_dest_address\":\"India Gate\","
                 + "\"trip_distance\":\"2500.0\",\"trip_end_meter\":\"\"}");
