@@ -43,4 +43,24 @@ public class RiderDevice {
         lng = newLng;
         return poll(angle);
     }
+
+    public void accept() throws Exception {
+        poll(0);
+        call("rider/accept_request", null);
+    }
+
+    public void arriveAndBegin() throws Exception {
+        call("rider/arrived_now", null);
+        call("rider/trip_begin", "{\"rider_current_lat\":\"" + lat + "\",\"rider_current_long\":\"" + lng
+                + "\",\"rider_origin_address\":\"Janpath\",\"rider_trip_start_time\":\"10:00:00\",\"trip_start_meter\":\"\"}");
+    }
+
+    public String end(double metres) throws Exception {
+        return call("rider/trip_end", "{\"rider_current_lat\":\"28.6129\",\"rider_current_long\":\"77.2295\","
+                + "\"rider_dest_address\":\"India Gate\",\"trip_distance\":\"" + metres + "\",\"trip_end_meter\":\"\"}");
+    }
+
+    public String rate(int stars) throws Exception {
+        return call("rider/rider_rating_comment", "{\"rider_rating\":\"" + stars + ".0\",\"rider_commenting\":\"\"}");
+    }
 }

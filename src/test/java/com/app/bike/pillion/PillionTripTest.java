@@ -39,6 +39,24 @@ public class PillionTripTest extends AppTestBase {
         waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
     }
 
+    /** A whole trip from the pillion home: request, the rider's steps, and the pillion's rating. */
+    static void rideWith(PillionMainSliderView host, RiderDevice rider, double metres) throws Exception {
+        PillionBookingTest.requestClosestRider(host);
+        PillionBookingTest.awaitRequestText(R.string.request_first_rider);
+        rider.accept();
+        waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
+        rider.arriveAndBegin();
+        ok(awaitDialog(str(R.string.trip_strated), 15));
+        rider.end(metres);
+        rider.rate(5);
+        waitFor("the rating screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionRateUsScreen);
+        android.view.View rate = PillionMainSliderView.mFragmentStack.lastElement().getView();
+        ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(4);
+        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        waitFor("the home screen", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
+        rider.poll(0);
+    }
+
     private String title() {
         return ((TextView) lastFragmentView().findViewById(R.id.header_title)).getText().toString();
     }
