@@ -63,6 +63,9 @@ public abstract class AppTestBase {
         GlobalConfig.pollingTimeForPillionCheckTrip = 1;
         GlobalConfig.pollingTimeForRiderCheckTrip = 1;
         GlobalConfig.pollingTimeForPillionHomeRiders = 1;
+        // The device plays any sound the app gives it.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         DeviceGeocoderShadow.reset();
         DeviceGeocoderShadow.addPlace("Connaught Place, New Delhi", 28.6315, 77.2167);
         DeviceGeocoderShadow.addPlace("India Gate, New Delhi", 28.6129, 77.2295);
