@@ -276,15 +276,23 @@ public abstract class AppTestBase {
     /** Waits for a showing dialog whose text contains the given text. */
     protected static Dialog awaitDialog(String text, double seconds) {
         final Dialog[] found = new Dialog[1];
-        waitFor("a dialog with \"" + text + "\"", seconds, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && dialogText(d).contains(text)) {
-                    found[0] = d;
-                    return true;
+        try {
+            waitFor("a dialog with \"" + text + "\"", seconds, () -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && dialogText(d).contains(text)) {
+                        found[0] = d;
+                        return true;
+                    }
                 }
+                return false;
+            });
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown.append(d.isShowing() ? "[showing] " : "[closed] ").append(dialogText(d).replace('\n', '|')).append('\n');
             }
-            return false;
-        });
+            throw new AssertionError(e.getMessage() + "; dialogs:\n" + shown);
+        }
         return found[0];
     }
 

@@ -22,8 +22,14 @@ public class PillionDevice {
 
     /** Asks for the closest rider from Janpath, to India Gate. */
     public String request() throws Exception {
+        return request("28.6129", "77.2295", "India Gate, New Delhi");
+    }
+
+    /** Asks for the closest rider from Janpath, to the given drop ("" for none). */
+    public String request(String destLat, String destLng, String destAddress) throws Exception {
         return call("pillion/pillion_request", "{\"user_lat\":\"28.6139\",\"user_long\":\"77.209\",\"pillion_origin_address\":\"Janpath, New Delhi\","
-                + "\"user_dest_lat\":\"28.6129\",\"user_dest_long\":\"77.2295\",\"dest_address\":\"India Gate, New Delhi\",\"rider_id\":\"\",\"bike_type\":\"regular\"}");
+                + "\"user_dest_lat\":\"" + destLat + "\",\"user_dest_long\":\"" + destLng + "\",\"dest_address\":\"" + destAddress
+                + "\",\"rider_id\":\"\",\"bike_type\":\"regular\"}");
     }
 
     public String viewRiders() throws Exception {

@@ -48,6 +48,9 @@ public class RiderTripTest extends AppTestBase {
         waitFor("arriving", 10, () -> title().equals(str(R.string.arriving)));
         assertEquals("Vikram Shah", ((TextView) top().findViewById(R.id.pillionComing_request_tv_name)).getText().toString());
         assertTrue(vikram.poll().contains("\"msg\":1002"));
+        top().findViewById(R.id.navigation_layout).performClick();
+        assertEquals("google.navigation:q=28.6139,77.209+&mode=d",
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getDataString());
 
         top().findViewById(R.id.rider_arrived_rl_Layout).performClick();
         waitFor("arrived", 10, () -> title().equals(str(R.string.rider_arr)));
