@@ -1,0 +1,197 @@
+package com.app.bike.rider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.bike.AboutUs;
+import com.app.bike.AppTestBase;
+import com.app.bike.GpsSettingScreen;
+import com.app.bike.PillionDevice;
+import com.app.bike.R;
+import com.app.bike.RideModeOptionScreen;
+import com.app.bike.SplashScreen;
+import com.app.bike.prefrence.SessionManager;
+import com.app.bike.rider.liteMode.RiderLiteModeMainSliderView;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RiderMenuTest extends AppTestBase {
+
+    private static View top() {
+        return RiderTripTest.top();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void openMenu(Activity host, int item, Class<?> screen) {
+        top().findViewById(R.id.header_left_rl).performClick();
+        host.findViewById(item).performClick();
+        waitFor(screen.getSimpleName(), 10, () -> screen.isInstance(RiderMainSliderView.mFragmentStack.lastElement()));
+    }
+
+    @Test
+    public void autoLoginGoesToTheStoredModeRetriesAndGivesUpWhenRefused() throws Exception {
+        RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
+        Activity gps = awaitNext(launch(SplashScreen.class), 10);
+        assertTrue(gps instanceof GpsSettingScreen);
+        assertTrue(awaitNext(gps, 15) instanceof RiderMainSliderView);
+
+        server.getClass().getMethod("stop").invoke(server);
+        SplashScreen splash = launch(SplashScreen.class);
+        waitFor("the retry view", 25, splash.findViewById(R.id.splash_retry_layout)::isShown);
+        restartBackend();
+        splash.findViewById(R.id.splash_retry_layout).performClick();
+        assertTrue(awaitNext(splash, 10) instanceof GpsSettingScreen);
+
+        Map<String, String> other = new HashMap<>();
+        otherDevice(other, "rider/rider_login", "{\"username\":\"arjun@riders.example\",\"password\":\"arjun123\"}");
+        otherDevice(other, "rider/rider_reset_password",
+                "{\"old_password\":\"arjun123\",\"new_password\":\"arjun456\",\"confirm_password\":\"arjun456\"}");
+        SplashScreen refused = launch(SplashScreen.class);
+        ok(awaitDialog("Invalid username or password", 10));
+        assertTrue(awaitNext(refused, 5) instanceof RiderLoginScreen);
+        assertFalse(SessionManager.getInstance(refused).isLoggedIn());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndAsksTheServer() {
+        Activity login = openLogin(false);
+        login.findViewById(R.id.lostpassword_layout).performClick();
+        Activity forgot = next(login);
+        assertTrue(forgot instanceof RiderForgotPasswordScreen);
+        String[][] steps = {{"", str(R.string.email_required)}, {"arjun@riders", str(R.string.email_error_msg)},
+                {"nobody@riders.example", "Email doesn't exits"},
+                {"arjun@riders.example", str(R.string.forgot_password_success) + " arjun@riders.example"}};
+        for (String[] s : steps) {
+            type(forgot, R.id.forgotPasswordEmailEditView, s[0]);
+            forgot.findViewById(R.id.forgotPasswordButtonView).performClick();
+            ok(awaitDialog(s[1], 10));
+        }
+    }
+
+    @Test
+    public void rideModeFromTheMenuKeepsOrSwitchesTheMode() {
+        RiderTripTest.onlineAdvanceRider("meera@riders.example", "meera123");
+        RiderMainSliderView host = (RiderMainSliderView) RiderMainSliderView.mActivity;
+        openMenu(host, R.id.rider_ride_mode_layout, RideModeOptionScreen.class);
+        View modes = top();
+        waitFor("the stored mode", 10, () -> modes.findViewById(R.id.advance_mode_check_icon).isShown());
+        modes.findViewById(R.id.advaned_mode_rl).performClick();
+        modes.findViewById(R.id.go_rl).performClick();
+        awaitToast(str(R.string.same_mode_selceted), 5);
+        modes.findViewById(R.id.lite_mode_rl).performClick();
+        modes.findViewById(R.id.go_rl).performClick();
+        Activity lite = awaitNext(awaitNext(host, 10), 15);
+        assertTrue(lite instanceof RiderLiteModeMainSliderView);
+    }
+
+    @Test
+    public void goingOfflineFromTheHeaderHidesTheRiderFromPillions() throws Exception {
+        RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
+        PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
+        waitFor("listed", 10, () -> vikram.viewRiders().contains("Arjun Mehta"));
+        top().findViewById(R.id.header_right_rl).performClick();
+        press(awaitDialog(str(R.string.are_you_sure_do_you_want_to_go_offline), 5), AlertDialog.BUTTON_POSITIVE);
+        waitFor("offline", 10, () -> RiderTripTest.title().equals(str(R.string.offline_mode)));
+        assertTrue(vikram.viewRiders().contains("\"msg\":130"));
+        top().findViewById(R.id.header_right_rl).performClick();
+        press(awaitDialog(str(R.string.are_you_sure_do_you_want_to_go_online), 5), AlertDialog.BUTTON_POSITIVE);
+        waitFor("online", 10, () -> RiderTripTest.title().equals(str(R.string.waiting_for_request)));
+        assertTrue(vikram.viewRiders().contains("Arjun Mehta"));
+    }
+
+    @Test
+    public void anAccountThatCannotRideSeesWhyAndCanRecheck() {
+        Activity home = RiderAccountTest.chooseMode(RiderAccountTest.loginRider("ravi@riders.example", "ravi1234"), false);
+        waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
+        waitFor("the banner", 10, () -> text(top(), R.id.rider_active_text).equals(str(R.string.rider_not_verified)));
+        assertEquals(str(R.string.deactivate), RiderTripTest.title());
+        waitFor("the map", 5, () -> RiderHomeScreeen.mGoogleMapView != null);
+        idle(1);
+        top().findViewById(R.id.header_right_rl).performClick();
+        waitFor("the banner after the re-check", 10, () -> text(top(), R.id.rider_active_text).equals(str(R.string.rider_not_verified)));
+        assertEquals(str(R.string.deactivate), RiderTripTest.title());
+    }
+
+    @Test
+    public void aRiderUnderVerificationOrWithoutAnActiveVehicleIsTold() {
+        RiderAccountTest.chooseMode(RiderAccountTest.loginRider("sunil@riders.example", "sunil123"), false);
+        waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
+        waitFor("the banner", 10, () -> text(top(), R.id.rider_active_text).startsWith("Your account is currently under verification"));
+
+        top().findViewById(R.id.header_left_rl).performClick();
+        RiderMainSliderView.mActivity.findViewById(R.id.rider_signOut_layout).performClick();
+        press(awaitDialog(str(R.string.signout_alert), 5), AlertDialog.BUTTON_POSITIVE);
+        awaitNext(RiderMainSliderView.mActivity, 10);
+        RiderAccountTest.chooseMode(RiderAccountTest.loginRider("tara@riders.example", "tara1234"), false);
+        waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
+        waitFor("the banner", 10, () -> text(top(), R.id.rider_active_text).equals(str(R.string.vechile_acivation_under_process)));
+        assertEquals(str(R.string.vehicle_deactivated), RiderTripTest.title());
+    }
+
+    @Test
+    public void historySupportProfilePasswordAboutAndLogout() throws Exception {
+        RiderMainSliderView host = RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
+        PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
+        vikram.request();
+        awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.seekbar).performClick();
+        waitFor("arriving", 10, () -> RiderTripTest.title().equals(str(R.string.arriving)));
+        top().findViewById(R.id.header_right_rl).performClick();
+        press(awaitDialog(str(R.string.are_you_sure_do_you_want_cancel_the_request), 5), AlertDialog.BUTTON_POSITIVE);
+        waitFor("home again", 10, () -> RiderTripTest.title().equals(str(R.string.waiting_for_request)));
+
+        openMenu(host, R.id.rider_tripHistory_layout, RiderTripHistory.class);
+        ListView list = top().findViewById(R.id.trip_history_list);
+        waitFor("the trip", 10, () -> list.getChildCount() > 0);
+        assertEquals("Vikram Shah", text(list.getChildAt(0), R.id.driver_name));
+        assertEquals(str(R.string.trip_cancel_rider), text(list.getChildAt(0), R.id.destination_address_tv));
+        list.getChildAt(0).findViewById(R.id.support_icon_layout).performClick();
+        waitFor("the support screen", 5, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderSupportScreen);
+        assertEquals(str(R.string.supprt_issue_pillion), text(top(), R.id.support_tv_issue_driver));
+        ((EditText) top().findViewById(R.id.support_driver_comment)).setText("Pillion was not at the pickup");
+        top().findViewById(R.id.support_rl_fare_submit).performClick();
+        ok(awaitDialog("Support successfully submitted", 10));
+
+        openMenu(host, R.id.rider_profile_pic_layout, RiderViewProfile.class);
+        waitFor("the profile", 10, () -> text(top(), R.id.email_id).equals("arjun@riders.example"));
+        assertEquals("Arjun Mehta", text(top(), R.id.user_name));
+        top().findViewById(R.id.change_pwd_layout).performClick();
+        waitFor("the password screen", 5, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderChangePassword);
+        View pw = top();
+        ((EditText) pw.findViewById(R.id.old_pwd_editxt)).setText("arjun123");
+        ((EditText) pw.findViewById(R.id.new_pwd_editxt)).setText("arjun123");
+        ((EditText) pw.findViewById(R.id.confirm_pwd_editxt)).setText("arjun123");
+        pw.findViewById(R.id.header_right_rl).performClick();
+        ok(awaitDialog(str(R.string.old_new_pwd_match), 5));
+        ((EditText) pw.findViewById(R.id.new_pwd_editxt)).setText("arjun456");
+        ((EditText) pw.findViewById(R.id.confirm_pwd_editxt)).setText("arjun456");
+        pw.findViewById(R.id.header_right_rl).performClick();
+        ok(awaitDialog("Success", 10));
+
+        openMenu(host, R.id.about_us_rl, AboutUs.class);
+        top().findViewById(R.id.website_rl).performClick();
+        assertEquals(com.app.bike.utils.GlobalConfig.LOGIN_WEBSITE_API_URL,
+                shadowOf(host).getNextStartedActivity().getDataString());
+
+        top().findViewById(R.id.header_left_rl).performClick();
+        host.findViewById(R.id.rider_signOut_layout).performClick();
+        press(awaitDialog(str(R.string.signout_alert), 5), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(awaitNext(host, 10) instanceof SplashScreen);
+        assertFalse(SessionManager.getInstance(host).isLoggedIn());
+        assertTrue(vikram.viewRiders().contains("\"msg\":130"));
+    }
+}
