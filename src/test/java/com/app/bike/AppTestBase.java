@@ -154,8 +154,15 @@ public abstract class AppTestBase {
             BikerApplicationController.serialRequestQueue.stop();
         }
         stopAppTimers();
-        resetAppStatics();
         server.getClass().getMethod("stop").invoke(server);
+        // Replies still on their way reach this test's screens, not the next test's.
+        Thread.sleep(300);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException ignored) {
+            // A late reply may find its screen gone, as on a device.
+        }
+        resetAppStatics();
         // The next test's application makes a fresh cookie store.
         CookieHandler.setDefault(null);
     }
