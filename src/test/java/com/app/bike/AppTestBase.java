@@ -319,6 +319,7 @@ public abstract class AppTestBase {
     /** Presses a button of a platform alert dialog. */
     protected static void press(Dialog d, int which) {
         ((android.app.AlertDialog) d).getButton(which).performClick();
+        step();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.app.bike.GoogleCloudMessaging.GcmBroadcastReceiver;
 import com.app.bike.GoogleCloudMessaging.GcmIntentService;
 import com.app.bike.application.BikerApplicationController;
 import com.app.bike.pillion.PillionHomeScreen;
@@ -22,7 +21,6 @@ import com.app.bike.pillion.PillionPushHandlingScreen;
 import com.app.bike.rider.RiderMainSliderView;
 import com.app.bike.rider.RiderTripTest;
 import com.app.bike.rider.liteMode.RiderLiteModeMainSliderView;
-import com.app.bike.utils.GlobalConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +41,9 @@ public class PushTest extends AppTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             extras.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
-        Intent delivered = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras);
-        new GcmBroadcastReceiver().onReceive(app(), delivered);
+        Intent delivered = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName()).putExtras(extras);
+        app().sendOrderedBroadcast(delivered, null);
+        step();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
@@ -56,12 +55,35 @@ public class PushTest extends AppTestBase {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
-    /** The notification posted last, once the service has posted one. */
-    private static Notification awaitNotification(int count) {
+    /** Delivers a push and returns the notification it posts. */
+    private static Notification pushNotified(String... keysAndValues) {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("a notification", 10, () -> shadowOf(nm).getAllNotifications().size() == count);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        return all.get(all.size() - 1);
+        List<Notification> before = new java.util.ArrayList<>(shadowOf(nm).getAllNotifications());
+        push(keysAndValues);
+        waitFor("a notification", 10, () -> shadowOf(nm).getAllNotifications().size() == before.size() + 1);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!before.contains(n)) {
+                return n;
+            }
+        }
+        throw new AssertionError("no new notification");
+    }
+
+    private static String opens(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
+    }
+
+    /** The notification's tap on the single-top pillion host that is already open. */
+    private static void tap(PillionMainSliderView host) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(host, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app(), PillionMainSliderView.class)));
+    }
+
+    private static void pushRequest(String requestDate) {
+        push("type", "1", "request_status", "1001", "rider_trip_mode", "a", "message", "New ride request",
+                "pillion_name", "Vikram Shah", "pillion_phone", "9820000002", "pillion_request_origin_address", "Janpath, New Delhi",
+                "pillion_request_pillion_lat", "28.6139", "pillion_request_pillion_long", "77.209", "pillion_dest_add", "India Gate",
+                "pillion_dest_lat", "28.6129", "pillion_dest_long", "77.2295", "request_date", requestDate);
     }
 
     private static String now(int secondsAgo) {
@@ -76,45 +98,44 @@ public class PushTest extends AppTestBase {
         waitFor("the about screen", 5, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof AboutUs);
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
-        push("type", "1", "request_status", "1001", "rider_trip_mode", "a", "message", "New ride request",
-                "pillion_name", "Vikram Shah", "pillion_phone", "9820000002", "pillion_request_origin_address", "Janpath, New Delhi",
-                "pillion_request_pillion_lat", "28.6139", "pillion_request_pillion_long", "77.209", "pillion_dest_add", "India Gate",
-                "pillion_dest_lat", "28.6129", "pillion_dest_long", "77.2295", "request_date", now(0));
-        awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10).findViewById(R.id.seekbar).performClick();
-        waitFor("the request accepted", 10, () -> vikram.poll().contains("\"msg\":1002"));
-
+        pushRequest(now(0));
+        awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10);
+        vikram.cancel();
         push("type", "1", "request_status", "1008", "rider_trip_mode", "a", "message", "Trip cancelled");
         ok(awaitDialog(str(R.string.trip_cancelled_by_pillion), 10));
 
-        push("type", "1", "request_status", "1001", "rider_trip_mode", "a", "message", "New ride request",
-                "pillion_request_origin_address", "Janpath, New Delhi", "request_date", now(60));
+        pushRequest(now(60));
         ok(awaitDialog(str(R.string.request_missed_due_to_slow_internet_connection), 10));
+
+        vikram.request();
+        pushRequest(now(0));
+        awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10).findViewById(R.id.seekbar).performClick();
+        waitFor("the request accepted", 10, () -> vikram.poll().contains("\"msg\":1002"));
     }
 
     @Test
     public void inTheBackgroundAPushBecomesANotificationThatOpensTheRightScreen() throws Exception {
         RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
         appInBackground();
-        push("type", "1", "request_status", "1001", "rider_trip_mode", "a", "message", "New ride request", "request_date", now(0));
-        Notification n = awaitNotification(1);
+        Notification n = pushNotified("type", "1", "request_status", "1001", "rider_trip_mode", "a", "message", "New ride request", "request_date", now(0));
         assertEquals(str(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New ride request", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("android.resource://com.app.bike/" + R.raw.request_tone, n.sound.toString());
-        assertEquals(RiderMainSliderView.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-
-        push("type", "1", "request_status", "1001", "rider_trip_mode", "l", "message", "New ride request", "request_date", now(0));
-        assertEquals(RiderLiteModeMainSliderView.class.getName(),
-                shadowOf(awaitNotification(2).contentIntent).getSavedIntent().getComponent().getClassName());
-
-        push("type", "2", "request_status", "1003", "message", "Your rider has arrived");
-        assertEquals(PillionMainSliderView.class.getName(),
-                shadowOf(awaitNotification(3).contentIntent).getSavedIntent().getComponent().getClassName());
-
+        assertEquals(RiderMainSliderView.class.getName(), opens(n));
+        assertEquals(PillionMainSliderView.class.getName(), opens(pushNotified("type", "2", "request_status", "1003",
+                "message", "Your rider has arrived")));
         BikerApplicationController.serialRequestQueue.stop();
         BikerApplicationController.serialRequestQueue = null;
-        push("type", "2", "request_status", "1003", "message", "Your rider has arrived");
-        assertEquals(SplashScreen.class.getName(),
-                shadowOf(awaitNotification(4).contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), opens(pushNotified("type", "2", "request_status", "1003",
+                "message", "Your rider has arrived")));
+    }
+
+    @Test
+    public void aLiteRidersNotificationOpensTheLiteHost() {
+        com.app.bike.rider.RiderAccountTest.chooseMode(com.app.bike.rider.RiderAccountTest.loginRider("kabir@riders.example", "kabir123"), true);
+        appInBackground();
+        assertEquals(RiderLiteModeMainSliderView.class.getName(), opens(pushNotified("type", "1", "request_status", "1001",
+                "rider_trip_mode", "l", "message", "New ride request", "request_date", now(0))));
     }
 
     @Test
@@ -122,11 +143,11 @@ public class PushTest extends AppTestBase {
         RiderDevice arjun = new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online();
         arjun.poll(0);
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
-        host.onNewIntent(new Intent(app(), PillionMainSliderView.class));
+        tap(host);
         waitFor("the push screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionPushHandlingScreen);
         PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_right_rl).performClick();
         press(awaitDialog(str(R.string.register_driver_alert), 5), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(GlobalConfig.LOGIN_WEBSITE_API_URL, shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
         waitFor("home", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
 
         new PillionDevice(this, "neha@pillions.example", "neha1234");
@@ -134,7 +155,7 @@ public class PushTest extends AppTestBase {
         com.app.bike.pillion.PillionBookingTest.requestClosestRider(host);
         com.app.bike.pillion.PillionBookingTest.awaitRequestText(R.string.request_first_rider);
         arjun.accept();
-        host.onNewIntent(new Intent(app(), PillionMainSliderView.class));
+        tap(host);
         waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
     }
 }

@@ -76,13 +76,13 @@ public class PillionBookingTest extends AppTestBase {
     static final String REJECT = "{\"rider_current_lat\":\"28.615\",\"rider_current_long\":\"77.21\",\"trip_canceled_status\":\"1\"}";
 
     /** Opens the request options and asks for the closest rider. */
-    static void requestClosestRider(PillionMainSliderView host) {
+    public static void requestClosestRider(PillionMainSliderView host) {
         host.findViewById(R.id.ready_to_go_layout).performClick();
         waitFor("the request options", 5, () -> host.findViewById(R.id.request_closest_rider_layout).isShown());
         host.findViewById(R.id.request_closest_rider_layout).performClick();
     }
 
-    static void awaitRequestText(int text) {
+    public static void awaitRequestText(int text) {
         waitFor("the request dialog to say " + str(text), 20, () -> VVDNAndroidAppUtils.req_dialog != null
                 && dialogText(VVDNAndroidAppUtils.req_dialog).contains(str(text)));
     }

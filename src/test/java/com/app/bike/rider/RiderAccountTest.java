@@ -24,7 +24,7 @@ public class RiderAccountTest extends AppTestBase {
     }
 
     /** Types the login, accepts the guidelines and waits for the next screen. */
-    static Activity loginRider(String email, String password) {
+    public static Activity loginRider(String email, String password) {
         Activity login = openLogin(false);
         type(login, R.id.email_editText, email);
         type(login, R.id.password_editText, password);
@@ -35,7 +35,7 @@ public class RiderAccountTest extends AppTestBase {
     }
 
     /** Chooses a ride mode on the mode screen and waits for the rider home it leads to. */
-    static Activity chooseMode(Activity modeHost, boolean lite) {
+    public static Activity chooseMode(Activity modeHost, boolean lite) {
         View mode = modeHost.getWindow().getDecorView();
         waitFor("the ride modes", 5, () -> mode.findViewById(R.id.go_rl) != null && mode.findViewById(R.id.go_rl).isShown());
         mode.findViewById(lite ? R.id.lite_mode_rl : R.id.advaned_mode_rl).performClick();

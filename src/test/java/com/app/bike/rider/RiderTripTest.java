@@ -18,16 +18,16 @@ import org.junit.Test;
 
 public class RiderTripTest extends AppTestBase {
 
-    static View top() {
+    public static View top() {
         return RiderMainSliderView.mFragmentStack.lastElement().getView();
     }
 
-    static String title() {
+    public static String title() {
         return ((TextView) top().findViewById(R.id.header_title)).getText().toString();
     }
 
     /** A rider in advance mode, online on the home map. */
-    static RiderMainSliderView onlineAdvanceRider(String email, String password) {
+    public static RiderMainSliderView onlineAdvanceRider(String email, String password) {
         RiderMainSliderView host = (RiderMainSliderView) RiderAccountTest.chooseMode(RiderAccountTest.loginRider(email, password), false);
         waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
         press(awaitDialog(str(R.string.do_you_want_to_go_online_to_start_ride_request), 10), AlertDialog.BUTTON_POSITIVE);
