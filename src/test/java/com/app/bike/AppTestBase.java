@@ -173,6 +173,11 @@ public abstract class AppTestBase {
         server = server.getClass().getMethod("start", int.class, String.class).invoke(null, port, "stubs/riders.txt");
     }
 
+    /** Brings the stopped backend back with the state it had, as after an outage. */
+    protected void resumeBackend() throws Exception {
+        server.getClass().getMethod("resume", int.class).invoke(server, port);
+    }
+
     /** Gives the device a GPS fix. */
     protected void setLocation(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -68,7 +68,7 @@ public class GpsSettingScreenTest extends AppTestBase {
         server.getClass().getMethod("stop").invoke(server);
         Dialog retry = awaitDialog(str(R.string.retry_on_syncing), 30);
         retry.cancel();
-        restartBackend();
+        resumeBackend();
         press(awaitDialog(str(R.string.do_you_want_to_exit), 5), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(awaitNext(gps, 15) instanceof PillionMainSliderView);
     }
