@@ -256,7 +256,7 @@ public class AppDialogUtils {
 				CustomTextView pillionComing_request_tv_address = (CustomTextView) mDialog
 						.findViewById(R.id.pillionComing_request_tv_address);
 				pillionComing_request_tv_address.setShadowLayer(25, 00, 00,
-						R.color.white);
+						mActivity.getResources().getColor(R.color.white));
 				pillionComing_request_tv_address.setText(mActivity
 						.getResources().getString(R.string.pick_up_addres)
 						+ pick_up);
