@@ -316,6 +316,23 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Presses the button and expects the message dialog, then closes it. */
+    protected static void expectMessage(Activity a, int button, String message) {
+        a.findViewById(button).performClick();
+        ok(awaitDialog(message, 10));
+    }
+
+    /** A login screen's checks, in their order: email present and well formed, password present and long enough. */
+    protected static void checkLoginFields(Activity login, int button, String email) {
+        expectMessage(login, button, str(R.string.email_required));
+        type(login, R.id.email_editText, email.substring(0, email.lastIndexOf('.')));
+        expectMessage(login, button, str(R.string.email_error_msg));
+        type(login, R.id.email_editText, email);
+        expectMessage(login, button, str(R.string.pwd_required));
+        type(login, R.id.password_editText, "abc");
+        expectMessage(login, button, str(R.string.pwd_error_msg));
+    }
+
     /** Presses the one button of the app's message dialog. */
     protected static void ok(Dialog d) {
         d.findViewById(R.id.closeButtonView).performClick();

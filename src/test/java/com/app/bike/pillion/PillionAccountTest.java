@@ -46,12 +46,6 @@ public class PillionAccountTest extends AppTestBase {
         return s;
     }
 
-    /** Presses the button and expects the message dialog, then closes it. */
-    private static void expectMessage(Activity a, int button, String message) {
-        a.findViewById(button).performClick();
-        ok(awaitDialog(message, 10));
-    }
-
     @Test
     public void signUpReachesHomeAndAUsedEmailIsRefused() {
         PillionSignupScreen s = fillSignup("neha@pillions.example", "9876543210");
@@ -98,13 +92,7 @@ public class PillionAccountTest extends AppTestBase {
     @Test
     public void loginChecksFieldsRefusesWrongPasswordAndFetchesThePhoto() {
         Activity login = openLogin(true);
-        expectMessage(login, R.id.pillion_login_layout, str(R.string.email_required));
-        type(login, R.id.email_editText, "vikram@pillions");
-        expectMessage(login, R.id.pillion_login_layout, str(R.string.email_error_msg));
-        type(login, R.id.email_editText, "vikram@pillions.example");
-        expectMessage(login, R.id.pillion_login_layout, str(R.string.pwd_required));
-        type(login, R.id.password_editText, "vik");
-        expectMessage(login, R.id.pillion_login_layout, str(R.string.pwd_error_msg));
+        checkLoginFields(login, R.id.pillion_login_layout, "vikram@pillions.example");
         type(login, R.id.password_editText, "wrongpass");
         expectMessage(login, R.id.pillion_login_layout, "Invalid username or password");
         type(login, R.id.password_editText, "vikram12");

@@ -18,10 +18,6 @@ import org.junit.Test;
 
 public class RiderAccountTest extends AppTestBase {
 
-    private static void expectMessage(Activity a, int button, String message) {
-        a.findViewById(button).performClick();
-        ok(awaitDialog(message, 10));
-    }
 
     /** Types the login, accepts the guidelines and waits for the next screen. */
     public static Activity loginRider(String email, String password) {
@@ -48,13 +44,7 @@ public class RiderAccountTest extends AppTestBase {
     @Test
     public void loginChecksFieldsShowsTheGuidelinesAndLeadsToTheChosenMode() {
         Activity login = openLogin(false);
-        expectMessage(login, R.id.rider_login_layout, str(R.string.email_required));
-        type(login, R.id.email_editText, "arjun@riders");
-        expectMessage(login, R.id.rider_login_layout, str(R.string.email_error_msg));
-        type(login, R.id.email_editText, "arjun@riders.example");
-        expectMessage(login, R.id.rider_login_layout, str(R.string.pwd_required));
-        type(login, R.id.password_editText, "arj");
-        expectMessage(login, R.id.rider_login_layout, str(R.string.pwd_error_msg));
+        checkLoginFields(login, R.id.rider_login_layout, "arjun@riders.example");
         type(login, R.id.password_editText, "wrongpass");
         login.findViewById(R.id.rider_login_layout).performClick();
         awaitDialog("Follow the following guidelines", 5).findViewById(R.id.ok_btn).performClick();
