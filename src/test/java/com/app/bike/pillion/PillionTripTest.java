@@ -78,6 +78,14 @@ public class PillionTripTest extends AppTestBase {
         assertTrue(shadowOf(host).getNextStartedActivity().getDataString().startsWith("sms:"));
 
         arjun.moveTo(28.6145, 77.2095, 200);
+        waitFor("the rider's marker on the way", 10, () -> {
+            for (com.google.android.gms.maps.model.Marker m : PillionOnTripScreen.mGoogleMapView.getMarkers()) {
+                if (m.getIconResourceId() == R.drawable.bike && Math.abs(m.getPosition().latitude - 28.6145) < 1e-4) {
+                    return true;
+                }
+            }
+            return false;
+        });
         arjun.call("rider/arrived_now", null);
         ok(awaitDialog(str(R.string.rider_has_arrived), 15));
         assertEquals(str(R.string.pillion_arrived_rider), title());

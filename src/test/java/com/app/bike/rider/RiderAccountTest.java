@@ -56,6 +56,7 @@ public class RiderAccountTest extends AppTestBase {
         Activity home = chooseMode(modes, true);
         assertTrue(home instanceof RiderLiteModeMainSliderView);
         assertEquals(str(R.string.lite_mode_save), SessionManager.getInstance(home).getRideMode());
+        assertEquals(1, SessionManager.getInstance(home).getRememberMe());
     }
 
     @Test
