@@ -22,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 public class GpsSettingScreenTest extends AppTestBase {
 
     @Test
-    public void aPillionIsTakenToTheTripInProgressOrToTheRatingOwed() throws Exception {
+    public void aPillionIsTakenToTheRequestTheTripOrTheRatingOwed() throws Exception {
         RiderDevice arjun = new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online();
         arjun.poll(0);
         new PillionDevice(this, "vikram@pillions.example", "vikram12").request();
-        arjun.accept();
         loginPillionTo("vikram@pillions.example", "vikram12");
+        waitFor("the home screen waiting for the rider", 10, () -> PillionMainSliderView.mFragmentStack.lastElement()
+                instanceof com.app.bike.pillion.PillionHomeScreen && PillionMainSliderView.mActivity.findViewById(R.id.pillion_home_rider_request_layout).isShown());
+        arjun.accept();
         waitFor("the trip screen", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
 
         arjun.arriveAndBegin();

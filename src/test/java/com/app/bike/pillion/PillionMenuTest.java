@@ -172,7 +172,7 @@ public class PillionMenuTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordChecksEachRuleAndTheNextLoginNeedsTheNewOne() {
+    public void changePasswordChecksEachRuleAndTheNextLoginNeedsTheNewOne() throws Exception {
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
         openMenu(host, R.id.pillion_slider_pic_layout, PillionViewProfile.class);
         top().findViewById(R.id.change_pwd_layout).performClick();
@@ -195,6 +195,9 @@ public class PillionMenuTest extends AppTestBase {
             ok(awaitDialog(s[3], 10));
         }
         assertEquals("vikram34", SessionManager.getInstance(host).getUserDetails().get("password"));
+        String login = "pillion/pillion_login";
+        assertTrue(otherDevice(new java.util.HashMap<>(), login, "{\"username\":\"vikram@pillions.example\",\"password\":\"vikram12\"}").contains("\"msg\":123"));
+        assertTrue(otherDevice(new java.util.HashMap<>(), login, "{\"username\":\"vikram@pillions.example\",\"password\":\"vikram34\"}").contains("\"msg\":121"));
     }
 
     @Test
