@@ -79,6 +79,9 @@ public class PillionTripTest extends AppTestBase {
 
         arjun.moveTo(28.6145, 77.2095, 200);
         waitFor("the rider's marker on the way", 10, () -> {
+            if (PillionOnTripScreen.mGoogleMapView == null) {
+                return false;
+            }
             for (com.google.android.gms.maps.model.Marker m : PillionOnTripScreen.mGoogleMapView.getMarkers()) {
                 if (m.getIconResourceId() == R.drawable.bike && Math.abs(m.getPosition().latitude - 28.6145) < 1e-4) {
                     return true;

@@ -35,7 +35,6 @@ public class RiderAccountTest extends AppTestBase {
         View mode = modeHost.getWindow().getDecorView();
         waitFor("the ride modes", 5, () -> mode.findViewById(R.id.go_rl) != null && mode.findViewById(R.id.go_rl).isShown());
         mode.findViewById(lite ? R.id.lite_mode_rl : R.id.advaned_mode_rl).performClick();
-        mode.findViewById(R.id.remember_me_rl).performClick();
         mode.findViewById(R.id.go_rl).performClick();
         Activity gps = awaitNext(modeHost, 10);
         return awaitNext(gps, 15);

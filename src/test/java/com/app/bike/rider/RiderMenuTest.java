@@ -94,9 +94,11 @@ public class RiderMenuTest extends AppTestBase {
         modes.findViewById(R.id.go_rl).performClick();
         awaitToast(str(R.string.same_mode_selceted), 5);
         modes.findViewById(R.id.lite_mode_rl).performClick();
+        modes.findViewById(R.id.remember_me_rl).performClick();
         modes.findViewById(R.id.go_rl).performClick();
         Activity lite = awaitNext(awaitNext(host, 10), 15);
         assertTrue(lite instanceof RiderLiteModeMainSliderView);
+        assertEquals(0, SessionManager.getInstance(lite).getRememberMe());
     }
 
     @Test
