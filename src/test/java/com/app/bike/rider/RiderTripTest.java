@@ -59,6 +59,11 @@ public class RiderTripTest extends AppTestBase {
         assertTrue(vikram.poll().contains("\"msg\":1005"));
         waitFor("the route", 10, () -> !RiderHomeScreeen.mGoogleMapView.getPolylines().isEmpty());
 
+        com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_latitude(0);
+        top().findViewById(R.id.rider_end_trip_rl_Layout).performClick();
+        ok(awaitDialog("Location is null", 10));
+        setLocation(28.6129, 77.2295);
+        waitFor("a fix", 5, () -> com.app.bike.Model.UpdateLatLngModel.getInstance().getCurrent_latitude() != 0);
         top().findViewById(R.id.rider_end_trip_rl_Layout).performClick();
         waitFor("the rating screen", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderRatingScreen);
         View rate = top();
