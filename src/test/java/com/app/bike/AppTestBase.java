@@ -173,6 +173,31 @@ public abstract class AppTestBase {
         server = server.getClass().getMethod("start", int.class, String.class).invoke(null, port, "stubs/riders.txt");
     }
 
+    /** Starts the app while the server is down, brings it back and taps retry; returns what the start opens. */
+    protected Activity startDuringOutageThenRetry() throws Exception {
+        server.getClass().getMethod("stop").invoke(server);
+        SplashScreen splash = launch(SplashScreen.class);
+        View retry = splash.findViewById(R.id.splash_retry_layout);
+        waitFor("the retry view", 25, retry::isShown);
+        restartBackend();
+        retry.performClick();
+        return awaitNext(splash, 10);
+    }
+
+    /**
+     * Another device of the same account changes its password, so the stored one is refused at the
+     * next start; returns the start, after the refusal's OK.
+     */
+    protected SplashScreen startAfterPasswordChangedElsewhere(String role, String email, String oldPassword, String newPassword) throws Exception {
+        java.util.Map<String, String> other = new java.util.HashMap<>();
+        otherDevice(other, role + "/" + role + "_login", "{\"username\":\"" + email + "\",\"password\":\"" + oldPassword + "\"}");
+        otherDevice(other, role + "/" + role + "_reset_password", "{\"old_password\":\"" + oldPassword
+                + "\",\"new_password\":\"" + newPassword + "\",\"confirm_password\":\"" + newPassword + "\"}");
+        SplashScreen refused = launch(SplashScreen.class);
+        ok(awaitDialog("Invalid username or password", 10));
+        return refused;
+    }
+
     /** Brings the stopped backend back with the state it had, as after an outage. */
     protected void resumeBackend() throws Exception {
         server.getClass().getMethod("resume", int.class).invoke(server, port);

@@ -111,20 +111,9 @@ public class PillionAccountTest extends AppTestBase {
 
         toPillionHome(awaitNext(launch(SplashScreen.class), 10));
 
-        server.getClass().getMethod("stop").invoke(server);
-        SplashScreen splash = launch(SplashScreen.class);
-        View retry = splash.findViewById(R.id.splash_retry_layout);
-        waitFor("the retry view", 25, retry::isShown);
-        restartBackend();
-        retry.performClick();
-        toPillionHome(awaitNext(splash, 10));
+        toPillionHome(startDuringOutageThenRetry());
 
-        Map<String, String> other = new HashMap<>();
-        otherDevice(other, "pillion/pillion_login", "{\"username\":\"vikram@pillions.example\",\"password\":\"vikram12\"}");
-        otherDevice(other, "pillion/pillion_reset_password",
-                "{\"old_password\":\"vikram12\",\"new_password\":\"vikram34\",\"confirm_password\":\"vikram34\"}");
-        SplashScreen refused = launch(SplashScreen.class);
-        ok(awaitDialog("Invalid username or password", 10));
+        SplashScreen refused = startAfterPasswordChangedElsewhere("pillion", "vikram@pillions.example", "vikram12", "vikram34");
         assertTrue(awaitNext(refused, 5) instanceof PillionLogInScreen);
         assertFalse(SessionManager.getInstance(refused).isLoggedIn());
         assertEquals(regId, SessionManager.getInstance(refused).getRegistrationId());

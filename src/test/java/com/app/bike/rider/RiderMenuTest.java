@@ -24,8 +24,6 @@ import com.app.bike.rider.liteMode.RiderLiteModeMainSliderView;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class RiderMenuTest extends AppTestBase {
 
@@ -50,19 +48,9 @@ public class RiderMenuTest extends AppTestBase {
         assertTrue(gps instanceof GpsSettingScreen);
         assertTrue(awaitNext(gps, 15) instanceof RiderMainSliderView);
 
-        server.getClass().getMethod("stop").invoke(server);
-        SplashScreen splash = launch(SplashScreen.class);
-        waitFor("the retry view", 25, splash.findViewById(R.id.splash_retry_layout)::isShown);
-        restartBackend();
-        splash.findViewById(R.id.splash_retry_layout).performClick();
-        assertTrue(awaitNext(splash, 10) instanceof GpsSettingScreen);
+        assertTrue(startDuringOutageThenRetry() instanceof GpsSettingScreen);
 
-        Map<String, String> other = new HashMap<>();
-        otherDevice(other, "rider/rider_login", "{\"username\":\"arjun@riders.example\",\"password\":\"arjun123\"}");
-        otherDevice(other, "rider/rider_reset_password",
-                "{\"old_password\":\"arjun123\",\"new_password\":\"arjun456\",\"confirm_password\":\"arjun456\"}");
-        SplashScreen refused = launch(SplashScreen.class);
-        ok(awaitDialog("Invalid username or password", 10));
+        SplashScreen refused = startAfterPasswordChangedElsewhere("rider", "arjun@riders.example", "arjun123", "arjun456");
         assertTrue(awaitNext(refused, 5) instanceof RiderLoginScreen);
         assertFalse(SessionManager.getInstance(refused).isLoggedIn());
     }
