@@ -180,7 +180,7 @@ public abstract class AppTestBase {
         View retry = splash.findViewById(R.id.splash_retry_layout);
         waitFor("the retry view", 25, retry::isShown);
         restartBackend();
-        retry.performClick();
+        tap(retry);
         return awaitNext(splash, 10);
     }
 
@@ -341,9 +341,15 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Presses a view as a user would: only one that is on screen. */
+    protected static void tap(View v) {
+        org.junit.Assert.assertTrue("pressed while not shown: " + v, v.isShown());
+        v.performClick();
+    }
+
     /** Presses the button and expects the message dialog, then closes it. */
     protected static void expectMessage(Activity a, int button, String message) {
-        a.findViewById(button).performClick();
+        tap(a.findViewById(button));
         ok(awaitDialog(message, 10));
     }
 
@@ -360,12 +366,12 @@ public abstract class AppTestBase {
 
     /** Presses the one button of the app's message dialog. */
     protected static void ok(Dialog d) {
-        d.findViewById(R.id.closeButtonView).performClick();
+        tap(d.findViewById(R.id.closeButtonView));
     }
 
     /** Presses a button of a platform alert dialog. */
     protected static void press(Dialog d, int which) {
-        ((android.app.AlertDialog) d).getButton(which).performClick();
+        tap(((android.app.AlertDialog) d).getButton(which));
         step();
     }
 
@@ -377,7 +383,7 @@ public abstract class AppTestBase {
     protected static Activity openLogin(boolean pillion) {
         SplashScreen splash = launch(SplashScreen.class);
         waitFor("the choice", 5, () -> splash.findViewById(R.id.splash_choice_layout).isShown());
-        splash.findViewById(pillion ? R.id.splash_pillion_button : R.id.splash_rider_button).performClick();
+        tap(splash.findViewById(pillion ? R.id.splash_pillion_button : R.id.splash_rider_button));
         return next(splash);
     }
 
@@ -386,7 +392,7 @@ public abstract class AppTestBase {
         Activity login = openLogin(true);
         type(login, R.id.email_editText, email);
         type(login, R.id.password_editText, password);
-        login.findViewById(R.id.pillion_login_layout).performClick();
+        tap(login.findViewById(R.id.pillion_login_layout));
         return toPillionHome(awaitNext(login, 10));
     }
 

@@ -44,7 +44,7 @@ public class GpsSettingScreenTest extends AppTestBase {
         Activity login = openLogin(true);
         type(login, R.id.email_editText, email);
         type(login, R.id.password_editText, password);
-        login.findViewById(R.id.pillion_login_layout).performClick();
+        tap(login.findViewById(R.id.pillion_login_layout));
         awaitNext(awaitNext(login, 10), 10);
     }
 
@@ -65,7 +65,7 @@ public class GpsSettingScreenTest extends AppTestBase {
         Activity login = openLogin(true);
         type(login, R.id.email_editText, "vikram@pillions.example");
         type(login, R.id.password_editText, "vikram12");
-        login.findViewById(R.id.pillion_login_layout).performClick();
+        tap(login.findViewById(R.id.pillion_login_layout));
         Activity gps = awaitNext(login, 10);
         server.getClass().getMethod("stop").invoke(server);
         Dialog retry = awaitDialog(str(R.string.retry_on_syncing), 30);
@@ -87,10 +87,10 @@ public class GpsSettingScreenTest extends AppTestBase {
         com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_longitude(0);
         android.view.View mode = modes.getWindow().getDecorView();
         waitFor("the ride modes", 5, () -> mode.findViewById(R.id.go_rl).isShown());
-        mode.findViewById(R.id.lite_mode_rl).performClick();
-        mode.findViewById(R.id.go_rl).performClick();
+        tap(mode.findViewById(R.id.lite_mode_rl));
+        tap(mode.findViewById(R.id.go_rl));
         Activity gps = awaitNext(modes, 10);
-        awaitDialog(str(R.string.gps_setting), 10).findViewById(R.id.cancel_btn).performClick();
+        tap(awaitDialog(str(R.string.gps_setting), 10).findViewById(R.id.cancel_btn));
         Dialog turnOn = awaitDialog(str(R.string.first_gps_turn_on), 5);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ok(turnOn);

@@ -93,8 +93,8 @@ public class PushTest extends AppTestBase {
     @Test
     public void aRiderOnAMenuScreenGetsTheRequestAndTheCancellationByPush() throws Exception {
         RiderMainSliderView host = RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
-        RiderTripTest.top().findViewById(R.id.header_left_rl).performClick();
-        host.findViewById(R.id.about_us_rl).performClick();
+        tap(RiderTripTest.top().findViewById(R.id.header_left_rl));
+        tap(host.findViewById(R.id.about_us_rl));
         waitFor("the about screen", 5, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof AboutUs);
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
@@ -109,7 +109,7 @@ public class PushTest extends AppTestBase {
 
         vikram.request();
         pushRequest(now(0));
-        awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10).findViewById(R.id.seekbar).performClick();
+        tap(awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10).findViewById(R.id.seekbar));
         waitFor("the request accepted", 10, () -> vikram.poll().contains("\"msg\":1002"));
     }
 
@@ -145,7 +145,7 @@ public class PushTest extends AppTestBase {
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
         tap(host);
         waitFor("the push screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionPushHandlingScreen);
-        PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_right_rl).performClick();
+        tap(PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_right_rl));
         press(awaitDialog(str(R.string.register_driver_alert), 5), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
         waitFor("home", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);

@@ -23,11 +23,11 @@ public class SplashScreenTest extends AppTestBase {
         String regId = SessionManager.getInstance(splash).getRegistrationId();
         assertFalse(regId.isEmpty());
 
-        splash.findViewById(R.id.splash_pillion_button).performClick();
+        tap(splash.findViewById(R.id.splash_pillion_button));
         Activity pillion = next(splash);
         assertTrue(pillion instanceof PillionLogInScreen);
 
-        splash.findViewById(R.id.splash_rider_button).performClick();
+        tap(splash.findViewById(R.id.splash_rider_button));
         Activity rider = next(splash);
         assertTrue(rider instanceof RiderLoginScreen);
         assertEquals(regId, SessionManager.getInstance(splash).getRegistrationId());

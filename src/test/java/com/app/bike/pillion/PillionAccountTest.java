@@ -28,21 +28,21 @@ public class PillionAccountTest extends AppTestBase {
 
     private PillionSignupScreen fillSignup(String email, String phone) {
         Activity login = openLogin(true);
-        login.findViewById(R.id.pillion_signup_newUser_layout).performClick();
+        tap(login.findViewById(R.id.pillion_signup_newUser_layout));
         PillionSignupScreen s = (PillionSignupScreen) next(login);
         type(s, R.id.email_editText, email);
         type(s, R.id.password_editText, "secret12");
         type(s, R.id.username_editText, "Asha Rao");
         type(s, R.id.phone_editText, phone);
-        s.findViewById(R.id.country_code_edittext).performClick();
+        tap(s.findViewById(R.id.country_code_edittext));
         Dialog picker = latestDialog();
         ((EditText) picker.findViewById(R.id.search_country_code_text)).setText("Japan");
         ListView codes = picker.findViewById(R.id.country_code_list);
         waitFor("the filtered codes", 2, () -> codes.getChildCount() == 1);
-        codes.getChildAt(0).findViewById(R.id.country_code_row_layout).performClick();
-        s.findViewById(R.id.gender_female_layout).performClick();
-        s.findViewById(R.id.ll_dont_care_rider_gender).performClick();
-        s.findViewById(R.id.termsAndConditionsChoose).performClick();
+        tap(codes.getChildAt(0).findViewById(R.id.country_code_row_layout));
+        tap(s.findViewById(R.id.gender_female_layout));
+        tap(s.findViewById(R.id.ll_dont_care_rider_gender));
+        tap(s.findViewById(R.id.termsAndConditionsChoose));
         return s;
     }
 
@@ -52,7 +52,7 @@ public class PillionAccountTest extends AppTestBase {
         assertEquals("+81", ((EditText) s.findViewById(R.id.country_code_edittext)).getText().toString());
         expectMessage(s, R.id.signup_button_layout, "Email/Phone number already exists");
         type(s, R.id.email_editText, "asha@example.com");
-        s.findViewById(R.id.signup_button_layout).performClick();
+        tap(s.findViewById(R.id.signup_button_layout));
         awaitToast(str(R.string.sign_up_successfully), 10);
         PillionMainSliderView home = toPillionHome(awaitNext(s, 5));
         assertTrue(SessionManager.getInstance(home).isLoggedIn());
@@ -76,16 +76,16 @@ public class PillionAccountTest extends AppTestBase {
         expectMessage(s, R.id.signup_button_layout, str(R.string.country_code_msg));
 
         Activity login = openLogin(true);
-        login.findViewById(R.id.pillion_signup_newUser_layout).performClick();
+        tap(login.findViewById(R.id.pillion_signup_newUser_layout));
         PillionSignupScreen fresh = (PillionSignupScreen) next(login);
         type(fresh, R.id.email_editText, "asha@example.com");
         type(fresh, R.id.password_editText, "secret12");
         type(fresh, R.id.username_editText, "Asha Rao");
         type(fresh, R.id.phone_editText, "9876543210");
         expectMessage(fresh, R.id.signup_button_layout, str(R.string.select_the_gender_err_msg));
-        fresh.findViewById(R.id.gender_male_layout).performClick();
+        tap(fresh.findViewById(R.id.gender_male_layout));
         expectMessage(fresh, R.id.signup_button_layout, str(R.string.select_rider_gender_err_msg));
-        fresh.findViewById(R.id.ll_female_rider_gender).performClick();
+        tap(fresh.findViewById(R.id.ll_female_rider_gender));
         expectMessage(fresh, R.id.signup_button_layout, str(R.string.terms_and_condition_agreement));
     }
 
@@ -96,7 +96,7 @@ public class PillionAccountTest extends AppTestBase {
         type(login, R.id.password_editText, "wrongpass");
         expectMessage(login, R.id.pillion_login_layout, "Invalid username or password");
         type(login, R.id.password_editText, "vikram12");
-        login.findViewById(R.id.pillion_login_layout).performClick();
+        tap(login.findViewById(R.id.pillion_login_layout));
         PillionMainSliderView home = toPillionHome(awaitNext(login, 10));
         SessionManager session = SessionManager.getInstance(home);
         assertEquals(102, session.getLoginType());
@@ -122,7 +122,7 @@ public class PillionAccountTest extends AppTestBase {
     @Test
     public void forgotPasswordChecksTheEmailAndAsksTheServer() {
         Activity login = openLogin(true);
-        login.findViewById(R.id.lostpassword_layout).performClick();
+        tap(login.findViewById(R.id.lostpassword_layout));
         Activity forgot = next(login);
         assertTrue(forgot instanceof PillionForgotPasswordScreen);
         expectMessage(forgot, R.id.forgotPasswordButtonView, str(R.string.email_required));
@@ -138,9 +138,9 @@ public class PillionAccountTest extends AppTestBase {
     public void logoutReturnsToTheStartAndKeepsTheRegistrationId() {
         PillionMainSliderView home = loginPillion("vikram@pillions.example", "vikram12");
         String regId = SessionManager.getInstance(home).getRegistrationId();
-        home.findViewById(R.id.header_left_rl).performClick();
+        tap(home.findViewById(R.id.header_left_rl));
         assertTrue(PillionMainSliderView.mSlideMenu.isOpen());
-        home.findViewById(R.id.pillion_signOut_layout).performClick();
+        tap(home.findViewById(R.id.pillion_signOut_layout));
         press(awaitDialog(str(R.string.signout_alert), 5), AlertDialog.BUTTON_POSITIVE);
         assertTrue(awaitNext(home, 10) instanceof SplashScreen);
         assertFalse(SessionManager.getInstance(home).isLoggedIn());

@@ -77,9 +77,9 @@ public class PillionBookingTest extends AppTestBase {
 
     /** Opens the request options and asks for the closest rider. */
     public static void requestClosestRider(PillionMainSliderView host) {
-        host.findViewById(R.id.ready_to_go_layout).performClick();
+        tap(host.findViewById(R.id.ready_to_go_layout));
         waitFor("the request options", 5, () -> host.findViewById(R.id.request_closest_rider_layout).isShown());
-        host.findViewById(R.id.request_closest_rider_layout).performClick();
+        tap(host.findViewById(R.id.request_closest_rider_layout));
     }
 
     public static void awaitRequestText(int text) {
@@ -122,13 +122,13 @@ public class PillionBookingTest extends AppTestBase {
         arjun.call("rider/cancel_trip_by_rider", REJECT);
         ok(awaitDialog(str(R.string.sorry_no_rider_try_again), 20));
 
-        host.findViewById(R.id.request_closest_rider_layout).performClick();
+        tap(host.findViewById(R.id.request_closest_rider_layout));
         awaitRequestText(R.string.request_first_rider);
         arjun.poll(0);
         ok(awaitDialog(str(R.string.request_missed), 20));
 
         arjun.offline();
-        host.findViewById(R.id.request_closest_rider_layout).performClick();
+        tap(host.findViewById(R.id.request_closest_rider_layout));
         ok(awaitDialog("Drivers not available", 10));
     }
 
@@ -159,7 +159,7 @@ public class PillionBookingTest extends AppTestBase {
         TextView pickup = host.findViewById(R.id.picknUpPoint_editText);
         waitFor("the pickup address", 10, () -> pickup.getText().toString().startsWith("Janpath, New Delhi"));
 
-        host.findViewById(R.id.dropPoint_layout).performClick();
+        tap(host.findViewById(R.id.dropPoint_layout));
         pick(host, "india", () -> { });
         waitFor("the drop pin", 10, () -> {
             for (Marker m : PillionHomeScreen.mGoogleMapView.getMarkers()) {
@@ -171,14 +171,14 @@ public class PillionBookingTest extends AppTestBase {
         });
         assertTrue(((TextView) host.findViewById(R.id.dropPoint_editText)).getText().toString().startsWith("India Gate"));
 
-        host.findViewById(R.id.pickUpPoint_layout).performClick();
+        tap(host.findViewById(R.id.pickUpPoint_layout));
         pick(host, "connaught", () -> { });
         waitFor("the map on the new pickup", 10, () -> near(PillionHomeScreen.mGoogleMapView.getCameraPosition().target, 28.6315, 77.2167));
 
         PillionHomeScreen.mGoogleMapView.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.6129, 77.2295), 16));
         waitFor("the pickup from the map", 10, () -> pickup.getText().toString().startsWith("India Gate"));
 
-        host.findViewById(R.id.dropPoint_layout).performClick();
+        tap(host.findViewById(R.id.dropPoint_layout));
         pick(host, "janpath", () -> DeviceGeocoderShadow.setUnavailable(true));
         awaitToast("Address Not Found", 10);
     }
@@ -189,9 +189,9 @@ public class PillionBookingTest extends AppTestBase {
         new RiderDevice(this, "kabir@riders.example", "kabir123", 28.6300, 77.2200).online().poll(0);
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
         waitFor("riders on the map", 15, () -> bikes().size() == 2);
-        host.findViewById(R.id.ready_to_go_layout).performClick();
+        tap(host.findViewById(R.id.ready_to_go_layout));
         waitFor("the request options", 5, () -> host.findViewById(R.id.view_near_by_riders_layout).isShown());
-        host.findViewById(R.id.view_near_by_riders_layout).performClick();
+        tap(host.findViewById(R.id.view_near_by_riders_layout));
         waitFor("the list", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionViewAvailableDrivers);
         ListView list = PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.available_drivers_list);
         waitFor("two rows", 10, () -> list.getChildCount() == 2);

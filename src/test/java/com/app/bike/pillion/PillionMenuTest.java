@@ -44,8 +44,8 @@ public class PillionMenuTest extends AppTestBase {
 
     /** Opens the side menu and one of its screens. */
     private static void openMenu(PillionMainSliderView host, int item, Class<?> screen) {
-        top().findViewById(R.id.header_left_rl).performClick();
-        host.findViewById(item).performClick();
+        tap(top().findViewById(R.id.header_left_rl));
+        tap(host.findViewById(item));
         waitFor(screen.getSimpleName(), 10, () -> screen.isInstance(PillionMainSliderView.mFragmentStack.lastElement()));
     }
 
@@ -85,18 +85,18 @@ public class PillionMenuTest extends AppTestBase {
         drag(swipe, 0.05f, 0.95f);
         waitFor("the refreshed first page", 10, () -> !swipe.isRefreshing() && list.getAdapter().getCount() == 2 + list.getFooterViewsCount());
 
-        list.getChildAt(0).findViewById(R.id.support_icon_layout).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.support_icon_layout));
         waitFor("the support screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionSupportScreen);
-        top().findViewById(R.id.support_rl_fare_submit).performClick();
+        tap(top().findViewById(R.id.support_rl_fare_submit));
         awaitToast(str(R.string.comment_required), 5);
         ((EditText) top().findViewById(R.id.support_fare_comment)).setText("Charged twice");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        top().findViewById(R.id.support_rl_fare_submit).performClick();
+        tap(top().findViewById(R.id.support_rl_fare_submit));
         awaitToast(str(R.string.network_error), 5);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        top().findViewById(R.id.support_rl_fare_submit).performClick();
+        tap(top().findViewById(R.id.support_rl_fare_submit));
         ok(awaitDialog("Support successfully submitted", 10));
     }
 
@@ -127,22 +127,22 @@ public class PillionMenuTest extends AppTestBase {
         openMenu(host, R.id.pillion_slider_pic_layout, PillionViewProfile.class);
         View profile = top();
         waitFor("the profile", 10, () -> text(profile, R.id.email_id).equals("neha@pillions.example"));
-        profile.findViewById(R.id.header_right_rl).performClick();
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
+        tap(profile.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.no_data_to_update), 5));
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         ((EditText) profile.findViewById(R.id.user_name)).setText("");
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.username_required), 5));
         ((EditText) profile.findViewById(R.id.user_name)).setText("V");
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.username_error_msg), 5));
         ((EditText) profile.findViewById(R.id.user_name)).setText("Neha R Gupta");
         ((EditText) profile.findViewById(R.id.mobile_number)).setText("98");
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.phone_error_msg), 5));
         ((EditText) profile.findViewById(R.id.mobile_number)).setText("9820000099");
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.pillion_profile_updated), 10));
         assertEquals("Neha R Gupta", ((TextView) host.findViewById(R.id.pillion_name)).getText().toString());
         assertEquals("9820000099", SessionManager.getInstance(host).getUserDetails().get(com.app.bike.prefrence.PreferenceHelper.KEY_MOBILE_NO));
@@ -155,8 +155,8 @@ public class PillionMenuTest extends AppTestBase {
         View profile = top();
         waitFor("the profile", 10, () -> text(profile, R.id.email_id).equals("vikram@pillions.example"));
         String before = SessionManager.getInstance(host).getImagePath();
-        profile.findViewById(R.id.header_right_rl).performClick();
-        profile.findViewById(R.id.user_img).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
+        tap(profile.findViewById(R.id.user_img));
         ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -165,7 +165,7 @@ public class PillionMenuTest extends AppTestBase {
         }
         shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ok(awaitDialog("Profile pic updated.", 10));
-        profile.findViewById(R.id.header_right_rl).performClick();
+        tap(profile.findViewById(R.id.header_right_rl));
         openMenu(host, R.id.pillion_home_layout, PillionHomeScreen.class);
         openMenu(host, R.id.pillion_slider_pic_layout, PillionViewProfile.class);
         waitFor("the new photo's address", 10, () -> !SessionManager.getInstance(host).getImagePath().equals(before));
@@ -175,7 +175,7 @@ public class PillionMenuTest extends AppTestBase {
     public void changePasswordChecksEachRuleAndTheNextLoginNeedsTheNewOne() throws Exception {
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
         openMenu(host, R.id.pillion_slider_pic_layout, PillionViewProfile.class);
-        top().findViewById(R.id.change_pwd_layout).performClick();
+        tap(top().findViewById(R.id.change_pwd_layout));
         waitFor("the password screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionChangePassword);
         View screen = top();
         String[][] steps = {
@@ -191,7 +191,7 @@ public class PillionMenuTest extends AppTestBase {
             ((EditText) screen.findViewById(R.id.old_pwd_editxt)).setText(s[0]);
             ((EditText) screen.findViewById(R.id.new_pwd_editxt)).setText(s[1]);
             ((EditText) screen.findViewById(R.id.confirm_pwd_editxt)).setText(s[2]);
-            screen.findViewById(R.id.header_right_rl).performClick();
+            tap(screen.findViewById(R.id.header_right_rl));
             ok(awaitDialog(s[3], 10));
         }
         assertEquals("vikram34", SessionManager.getInstance(host).getUserDetails().get("password"));
@@ -233,19 +233,19 @@ public class PillionMenuTest extends AppTestBase {
         openMenu(host, R.id.pillion_setting_layout, PillionSettingScreen.class);
         View settings = top();
         waitFor("the settings", 10, () -> text(settings, R.id.prefrence_value_tv).equals(str(R.string.dont_care)));
-        settings.findViewById(R.id.header_right_rl).performClick();
-        settings.findViewById(R.id.header_right_rl).performClick();
+        tap(settings.findViewById(R.id.header_right_rl));
+        tap(settings.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.no_data_to_update), 5));
-        settings.findViewById(R.id.header_right_rl).performClick();
-        settings.findViewById(R.id.sos_layout).performClick();
+        tap(settings.findViewById(R.id.header_right_rl));
+        tap(settings.findViewById(R.id.sos_layout));
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
         assertEquals("9811122233", text(settings, R.id.sos_value_tv));
-        settings.findViewById(R.id.choose_prefs_layout).performClick();
-        latestDialog().findViewById(R.id.female_prefrence_select).performClick();
-        settings.findViewById(R.id.header_right_rl).performClick();
+        tap(settings.findViewById(R.id.choose_prefs_layout));
+        tap(latestDialog().findViewById(R.id.female_prefrence_select));
+        tap(settings.findViewById(R.id.header_right_rl));
         ok(awaitDialog(str(R.string.pillion_settings_updated), 10));
         assertEquals("9811122233", SessionManager.getInstance(host).getSOSNumber());
     }
@@ -256,15 +256,15 @@ public class PillionMenuTest extends AppTestBase {
         openMenu(host, R.id.pillion_about_us_rl, AboutUs.class);
         View about = top();
         assertTrue(text(about, R.id.version_number).length() > 0);
-        about.findViewById(R.id.website_rl).performClick();
+        tap(about.findViewById(R.id.website_rl));
         assertEquals(GlobalConfig.LOGIN_WEBSITE_API_URL, shadowOf(host).getNextStartedActivity().getDataString());
-        about.findViewById(R.id.legal_rl).performClick();
+        tap(about.findViewById(R.id.legal_rl));
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
-        about.findViewById(R.id.contact_us_rl).performClick();
-        latestDialog().findViewById(R.id.call_us_rl).performClick();
+        tap(about.findViewById(R.id.contact_us_rl));
+        tap(latestDialog().findViewById(R.id.call_us_rl));
         assertEquals("tel:" + GlobalConfig.number, shadowOf(host).getNextStartedActivity().getDataString());
-        about.findViewById(R.id.contact_us_rl).performClick();
-        latestDialog().findViewById(R.id.email_ll).performClick();
+        tap(about.findViewById(R.id.contact_us_rl));
+        tap(latestDialog().findViewById(R.id.email_ll));
         Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(GlobalConfig.emailId, mail.getData().getSchemeSpecificPart());
     }

@@ -52,7 +52,7 @@ public class PillionTripTest extends AppTestBase {
         waitFor("the rating screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionRateUsScreen);
         android.view.View rate = PillionMainSliderView.mFragmentStack.lastElement().getView();
         ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(4);
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         waitFor("the home screen", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
         rider.poll(0);
     }
@@ -70,11 +70,11 @@ public class PillionTripTest extends AppTestBase {
         startTrip();
         assertEquals(str(R.string.pillion_enroute), title());
         assertEquals("Arjun Mehta", ((TextView) lastFragmentView().findViewById(R.id.onTripPillon_tv_driverName)).getText().toString());
-        lastFragmentView().findViewById(R.id.onTripPillion_rl_callDriver).performClick();
+        tap(lastFragmentView().findViewById(R.id.onTripPillion_rl_callDriver));
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9810000001", call.getDataString());
-        lastFragmentView().findViewById(R.id.onTripPillion_rl_smsDriver).performClick();
+        tap(lastFragmentView().findViewById(R.id.onTripPillion_rl_smsDriver));
         assertTrue(shadowOf(host).getNextStartedActivity().getDataString().startsWith("sms:"));
 
         arjun.moveTo(28.6145, 77.2095, 200);
@@ -98,7 +98,7 @@ public class PillionTripTest extends AppTestBase {
         ok(awaitDialog(str(R.string.trip_strated), 15));
         assertEquals(str(R.string.pillion_on_trip), title());
 
-        lastFragmentView().findViewById(R.id.dropPoint_layout).performClick();
+        tap(lastFragmentView().findViewById(R.id.dropPoint_layout));
         PillionBookingTest.pick(host, "India Gate", () -> { });
         waitFor("the new destination", 10, () -> PillionCheckTripStatusModel.getInstance().getPillion_dest_lat() == 28.6129);
         waitFor("the route to it", 10, () -> !PillionOnTripScreen.mGoogleMapView.getPolylines().isEmpty());
@@ -108,12 +108,12 @@ public class PillionTripTest extends AppTestBase {
                 + "\"trip_distance\":\"2500.0\",\"trip_end_meter\":\"\"}");
         waitFor("the rating screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionRateUsScreen);
         android.view.View rate = lastFragmentView();
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         ok(awaitDialog(str(R.string.rate_ride), 5));
         ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(4);
         type(host, R.id.rate_et_driver_comment, "Smooth ride");
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         ok(awaitDialog("Pillion had already rate this rider", 10));
         waitFor("the home screen", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
     }
@@ -125,18 +125,18 @@ public class PillionTripTest extends AppTestBase {
         arjun.call("rider/trip_begin", "{\"rider_current_lat\":\"28.6139\",\"rider_current_long\":\"77.209\",\"rider_origin_address\":\"\","
                 + "\"rider_trip_start_time\":\"10:00:00\",\"trip_start_meter\":\"\"}");
         ok(awaitDialog(str(R.string.trip_strated), 20));
-        lastFragmentView().findViewById(R.id.header_right_rl).performClick();
-        latestDialog().findViewById(R.id.sos_number_rl_layout).performClick();
+        tap(lastFragmentView().findViewById(R.id.header_right_rl));
+        tap(latestDialog().findViewById(R.id.sos_number_rl_layout));
         ok(awaitDialog(str(R.string.sos_not_provide), 5));
-        lastFragmentView().findViewById(R.id.header_right_rl).performClick();
-        latestDialog().findViewById(R.id.emergency_number_rl_layout).performClick();
+        tap(lastFragmentView().findViewById(R.id.header_right_rl));
+        tap(latestDialog().findViewById(R.id.emergency_number_rl_layout));
         assertEquals("tel:100", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void cancellingTheRideGoesHomeAndTheRiderIsTold() throws Exception {
         startTrip();
-        lastFragmentView().findViewById(R.id.header_right_rl).performClick();
+        tap(lastFragmentView().findViewById(R.id.header_right_rl));
         press(awaitDialog(str(R.string.pillion_cancel_ride), 5), AlertDialog.BUTTON_POSITIVE);
         waitFor("the home screen", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
         assertTrue(arjun.poll(0).contains("\"msg\":1008"));

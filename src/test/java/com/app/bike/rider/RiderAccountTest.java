@@ -24,9 +24,9 @@ public class RiderAccountTest extends AppTestBase {
         Activity login = openLogin(false);
         type(login, R.id.email_editText, email);
         type(login, R.id.password_editText, password);
-        login.findViewById(R.id.rider_login_layout).performClick();
+        tap(login.findViewById(R.id.rider_login_layout));
         Dialog guidelines = awaitDialog("Follow the following guidelines", 5);
-        guidelines.findViewById(R.id.ok_btn).performClick();
+        tap(guidelines.findViewById(R.id.ok_btn));
         return awaitNext(login, 10);
     }
 
@@ -34,8 +34,8 @@ public class RiderAccountTest extends AppTestBase {
     public static Activity chooseMode(Activity modeHost, boolean lite) {
         View mode = modeHost.getWindow().getDecorView();
         waitFor("the ride modes", 5, () -> mode.findViewById(R.id.go_rl) != null && mode.findViewById(R.id.go_rl).isShown());
-        mode.findViewById(lite ? R.id.lite_mode_rl : R.id.advaned_mode_rl).performClick();
-        mode.findViewById(R.id.go_rl).performClick();
+        tap(mode.findViewById(lite ? R.id.lite_mode_rl : R.id.advaned_mode_rl));
+        tap(mode.findViewById(R.id.go_rl));
         Activity gps = awaitNext(modeHost, 10);
         return awaitNext(gps, 15);
     }
@@ -45,8 +45,8 @@ public class RiderAccountTest extends AppTestBase {
         Activity login = openLogin(false);
         checkLoginFields(login, R.id.rider_login_layout, "arjun@riders.example");
         type(login, R.id.password_editText, "wrongpass");
-        login.findViewById(R.id.rider_login_layout).performClick();
-        awaitDialog("Follow the following guidelines", 5).findViewById(R.id.ok_btn).performClick();
+        tap(login.findViewById(R.id.rider_login_layout));
+        tap(awaitDialog("Follow the following guidelines", 5).findViewById(R.id.ok_btn));
         ok(awaitDialog("Invalid username or password", 10));
 
         Activity modes = loginRider("arjun@riders.example", "arjun123");

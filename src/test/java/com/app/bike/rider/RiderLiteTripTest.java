@@ -43,7 +43,7 @@ public class RiderLiteTripTest extends AppTestBase {
     private static void meter(Dialog d, String km, String tenth) {
         ((EditText) d.findViewById(R.id.meter_reading_edit)).setText(km);
         ((EditText) d.findViewById(R.id.meter_reading_point)).setText(tenth);
-        d.findViewById(R.id.meter_reading_ok_button).performClick();
+        tap(d.findViewById(R.id.meter_reading_ok_button));
     }
 
     @Test
@@ -52,12 +52,12 @@ public class RiderLiteTripTest extends AppTestBase {
         assertNotNull(top().findViewById(R.id.animation_bike).getAnimation());
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
-        awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.seekbar).performClick();
+        tap(awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.seekbar));
         waitFor("arriving", 10, () -> title().equals(str(R.string.arriving)));
-        top().findViewById(R.id.rider_arrived_rl).performClick();
+        tap(top().findViewById(R.id.rider_arrived_rl));
         waitFor("arrived", 10, () -> title().equals(str(R.string.rider_arr)));
 
-        top().findViewById(R.id.rider_start_trip_rl).performClick();
+        tap(top().findViewById(R.id.rider_start_trip_rl));
         Dialog start = latestDialog();
         meter(start, "", "");
         ok(awaitDialog(str(R.string.meter_reading_empty), 5));
@@ -66,7 +66,7 @@ public class RiderLiteTripTest extends AppTestBase {
         waitFor("on trip", 10, () -> title().equals(str(R.string.on_trip)));
         assertTrue(vikram.poll().contains("\"request_start_meter\":\"1.23456E7\""));
 
-        top().findViewById(R.id.rider_end_trip_rl).performClick();
+        tap(top().findViewById(R.id.rider_end_trip_rl));
         Dialog end = latestDialog();
         assertEquals("012345", ((EditText) end.findViewById(R.id.meter_reading_edit)).getText().toString());
         meter(end, "012340", "0");
@@ -76,7 +76,7 @@ public class RiderLiteTripTest extends AppTestBase {
         waitFor("the rating screen", 10, () -> RiderLiteModeMainSliderView.mFragmentStack.lastElement() instanceof RiderRatingScreen);
         assertTrue(vikram.poll().contains("\"pillion_request_ride_distance\":\"9400.0\""));
         ((RatingBar) top().findViewById(R.id.rate_driver_rating)).setRating(3);
-        top().findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(top().findViewById(R.id.pillion_rating_submit_layout));
         waitFor("the lite home", 10, () -> RiderLiteModeMainSliderView.mFragmentStack.lastElement() instanceof RiderLiteHomeScreeen);
     }
 }

@@ -26,7 +26,7 @@ public class RiderRequestTest extends AppTestBase {
     }
 
     private static void accept() {
-        awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.seekbar).performClick();
+        tap(awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.seekbar));
         waitFor("arriving", 10, () -> RiderTripTest.title().equals(str(R.string.arriving)));
     }
 
@@ -37,7 +37,7 @@ public class RiderRequestTest extends AppTestBase {
         meera.poll(0);
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
-        awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.request_cancel_layout).performClick();
+        tap(awaitDialog(str(R.string.pick_up_addres), 10).findViewById(R.id.request_cancel_layout));
         waitFor("the next rider asked", 10, () -> vikram.poll().contains("\"msg\":10012"));
         assertTrue(meera.poll(0).contains("\"msg\":1001"));
         meera.call("rider/cancel_trip_by_rider", "{\"trip_canceled_status\":\"1\"}");
@@ -65,7 +65,7 @@ public class RiderRequestTest extends AppTestBase {
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
         accept();
-        top().findViewById(R.id.header_right_rl).performClick();
+        tap(top().findViewById(R.id.header_right_rl));
         press(awaitDialog(str(R.string.are_you_sure_do_you_want_cancel_the_request), 5), AlertDialog.BUTTON_POSITIVE);
         waitFor("home again", 10, () -> RiderTripTest.title().equals(str(R.string.waiting_for_request)));
         String seen = vikram.poll();
@@ -84,15 +84,15 @@ public class RiderRequestTest extends AppTestBase {
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request("", "", "");
         accept();
-        top().findViewById(R.id.riderArriving_rl_callPillion).performClick();
+        tap(top().findViewById(R.id.riderArriving_rl_callPillion));
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9820000002", call.getDataString());
-        top().findViewById(R.id.riderArriving_rl_smsPillion).performClick();
+        tap(top().findViewById(R.id.riderArriving_rl_smsPillion));
         assertEquals("sms:9820000002", shadowOf(host).getNextStartedActivity().getDataString());
-        top().findViewById(R.id.rider_arrived_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_arrived_rl_Layout));
         waitFor("arrived", 10, () -> RiderTripTest.title().equals(str(R.string.rider_arr)));
-        top().findViewById(R.id.navigation_layout).performClick();
+        tap(top().findViewById(R.id.navigation_layout));
         ok(awaitDialog(str(R.string.no_destination), 5));
     }
 
@@ -102,16 +102,16 @@ public class RiderRequestTest extends AppTestBase {
         PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
         vikram.request();
         accept();
-        top().findViewById(R.id.rider_arrived_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_arrived_rl_Layout));
         waitFor("arrived", 10, () -> RiderTripTest.title().equals(str(R.string.rider_arr)));
-        top().findViewById(R.id.rider_start_trip_rl_layout).performClick();
+        tap(top().findViewById(R.id.rider_start_trip_rl_layout));
         waitFor("on trip", 10, () -> RiderTripTest.title().equals(str(R.string.on_trip)));
-        top().findViewById(R.id.rider_end_trip_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
         waitFor("the rating screen", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderRatingScreen);
         View rate = top();
         ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(4);
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         ok(awaitDialog("Pillion had already rate this rider", 10));
         waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
     }

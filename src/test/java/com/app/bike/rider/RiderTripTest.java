@@ -44,33 +44,33 @@ public class RiderTripTest extends AppTestBase {
 
         Dialog incoming = awaitDialog(str(R.string.pick_up_addres) + "Janpath, New Delhi", 10);
         assertEquals(str(R.string.incoming_request), title());
-        incoming.findViewById(R.id.seekbar).performClick();
+        tap(incoming.findViewById(R.id.seekbar));
         waitFor("arriving", 10, () -> title().equals(str(R.string.arriving)));
         assertEquals("Vikram Shah", ((TextView) top().findViewById(R.id.pillionComing_request_tv_name)).getText().toString());
         assertTrue(vikram.poll().contains("\"msg\":1002"));
-        top().findViewById(R.id.navigation_layout).performClick();
+        tap(top().findViewById(R.id.navigation_layout));
         assertEquals("google.navigation:q=28.6139,77.209+&mode=d",
                 org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getDataString());
 
-        top().findViewById(R.id.rider_arrived_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_arrived_rl_Layout));
         waitFor("arrived", 10, () -> title().equals(str(R.string.rider_arr)));
-        top().findViewById(R.id.rider_start_trip_rl_layout).performClick();
+        tap(top().findViewById(R.id.rider_start_trip_rl_layout));
         waitFor("on trip", 10, () -> title().equals(str(R.string.on_trip)));
         assertTrue(vikram.poll().contains("\"msg\":1005"));
         waitFor("the route", 10, () -> !RiderHomeScreeen.mGoogleMapView.getPolylines().isEmpty());
 
         com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_latitude(0);
-        top().findViewById(R.id.rider_end_trip_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
         ok(awaitDialog("Location is null", 10));
         setLocation(28.6129, 77.2295);
         waitFor("a fix", 5, () -> com.app.bike.Model.UpdateLatLngModel.getInstance().getCurrent_latitude() != 0);
-        top().findViewById(R.id.rider_end_trip_rl_Layout).performClick();
+        tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
         waitFor("the rating screen", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderRatingScreen);
         View rate = top();
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         ok(awaitDialog(str(R.string.rate_ride), 5));
         ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(5);
-        rate.findViewById(R.id.pillion_rating_submit_layout).performClick();
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
         waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
         assertTrue(vikram.poll().contains("\"msg\":1006"));
         assertTrue(vikram.rate(4).contains("\"status\":true"));
