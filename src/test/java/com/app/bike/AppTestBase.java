@@ -137,12 +137,26 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Ends the timer threads the app left running (polling timers it keeps in local fields). */
-    @SuppressWarnings({"deprecation", "removal"})
-    private static void stopAppTimers() {
+    /**
+     * Cancels the timers the app left running (polling timers it keeps in local fields), as
+     * Timer.cancel does, through each timer thread's queue.
+     */
+    private static void stopAppTimers() throws Exception {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().matches("Timer-\\d+") && t != Thread.currentThread()) {
-                t.stop();
+            if (!t.getClass().getName().equals("java.util.TimerThread")) {
+                continue;
+            }
+            java.lang.reflect.Field queueField = t.getClass().getDeclaredField("queue");
+            java.lang.reflect.Field open = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+            queueField.setAccessible(true);
+            open.setAccessible(true);
+            Object queue = queueField.get(t);
+            java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (queue) {
+                open.setBoolean(t, false);
+                clear.invoke(queue);
+                queue.notify();
             }
         }
     }
