@@ -1040,6 +1040,7 @@ public class PillionHomeScreen extends Fragment implements View.OnClickListener 
 		// Anchors the pin slightly left of its horizontal centre, at (0.4, 0.5) of the icon.
 		pillionDestMarkerOpt.anchor(0.4f,0.5f);
 		pillionDestMarker = mGoogleMapView.addMarker(pillionDestMarkerOpt);
+		image_cross_destination.setVisibility(View.VISIBLE);
 	}
 
 	/**

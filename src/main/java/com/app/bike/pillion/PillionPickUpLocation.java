@@ -44,6 +44,7 @@ public class PillionPickUpLocation extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pillion_pick_up_location_screen);
         inits();
+        manageHeaderOfScreen();
         manageEditTextForLocation();
     }
 

@@ -138,13 +138,22 @@ public class PillionAccountTest extends AppTestBase {
     public void logoutReturnsToTheStartAndKeepsTheRegistrationId() {
         PillionMainSliderView home = loginPillion("vikram@pillions.example", "vikram12");
         String regId = SessionManager.getInstance(home).getRegistrationId();
-        tap(home.findViewById(R.id.header_left_rl));
+        openProfile(home);
+        tap(PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_left_rl));
         assertTrue(PillionMainSliderView.mSlideMenu.isOpen());
         tap(home.findViewById(R.id.pillion_signOut_layout));
         press(awaitDialog(str(R.string.signout_alert), 5), AlertDialog.BUTTON_POSITIVE);
         assertTrue(awaitNext(home, 10) instanceof SplashScreen);
         assertFalse(SessionManager.getInstance(home).isLoggedIn());
         assertEquals(regId, SessionManager.getInstance(home).getRegistrationId());
+        // The menu of the next login opens the entry that was open before the logout.
+        openProfile(loginPillion("vikram@pillions.example", "vikram12"));
+    }
+
+    private static void openProfile(PillionMainSliderView home) {
+        tap(home.findViewById(R.id.header_left_rl));
+        tap(home.findViewById(R.id.pillion_slider_pic_layout));
+        waitFor("the profile", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionViewProfile);
     }
 
     @Test

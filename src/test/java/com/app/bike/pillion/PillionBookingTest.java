@@ -9,6 +9,7 @@ import android.widget.TextView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.bike.AppTestBase;
@@ -145,6 +146,9 @@ public class PillionBookingTest extends AppTestBase {
     static void pick(Activity host, String query, Runnable beforeChoosing) {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
+        boolean forPickup = request.intent.getBooleanExtra("ispickuprequest", false);
+        assertEquals(str(forPickup ? R.string.select_start : R.string.select_drop),
+                ((TextView) picker.findViewById(R.id.header_title)).getText().toString());
         type(picker, R.id.picknUpLocation_editText, query);
         ListView list = picker.findViewById(R.id.listview);
         waitFor("suggestions", 5, () -> list.getChildCount() > 0);
@@ -156,6 +160,7 @@ public class PillionBookingTest extends AppTestBase {
     @Test
     public void pickupAndDropComeFromTheMapAndTheAddressSearch() throws Exception {
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        assertFalse(host.findViewById(R.id.image_cross_destination).isShown());
         TextView pickup = host.findViewById(R.id.picknUpPoint_editText);
         waitFor("the pickup address", 10, () -> pickup.getText().toString().startsWith("Janpath, New Delhi"));
 
@@ -169,7 +174,24 @@ public class PillionBookingTest extends AppTestBase {
             }
             return false;
         });
-        assertTrue(((TextView) host.findViewById(R.id.dropPoint_editText)).getText().toString().startsWith("India Gate"));
+        TextView drop = host.findViewById(R.id.dropPoint_editText);
+        assertTrue(drop.getText().toString().startsWith("India Gate"));
+        View clearDrop = host.findViewById(R.id.image_cross_destination);
+        tap(clearDrop);
+        assertEquals("", drop.getText().toString());
+        assertFalse(clearDrop.isShown());
+        tap(host.findViewById(R.id.dropPoint_layout));
+        pick(host, "janpath", () -> { });
+        waitFor("the clear cross", 10, clearDrop::isShown);
+        tap(clearDrop);
+        assertFalse(clearDrop.isShown());
+
+        tap(host.findViewById(R.id.dropPoint_layout));
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
+        tap(picker.findViewById(R.id.header_left_rl));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 
         tap(host.findViewById(R.id.pickUpPoint_layout));
         pick(host, "connaught", () -> { });

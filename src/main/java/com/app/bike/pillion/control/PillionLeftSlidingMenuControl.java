@@ -69,6 +69,8 @@ public class PillionLeftSlidingMenuControl implements View.OnClickListener {
 		mPillionCheckTripStatusControl = new PillionCheckTripStatusControl(mActivity);
 		mPillionViewProfile = new PillionViewProfile();
 		assignClicks();
+		// A new menu starts with Home selected, as the rider's menu does.
+		currentSelectedTabId = "HOME";
 	}
 
 	private void initSlidingView() {
