@@ -14,8 +14,5 @@ public class AddressSuggestionControl {
     public AddressSuggestionControl(Activity activity, String text, AutoCompleteTextView field) {
         field.setThreshold(3);
         field.setAdapter(new PlacesAutocompleteAdapter(activity, R.layout.address_row, R.id.primaryAddress));
-        if (text != null && !text.isEmpty()) {
-            field.setText(text);
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RatingBar;
 
 import com.app.bike.AppTestBase;
 import com.app.bike.PillionDevice;
@@ -94,25 +93,5 @@ public class RiderRequestTest extends AppTestBase {
         waitFor("arrived", 10, () -> RiderTripTest.title().equals(str(R.string.rider_arr)));
         tap(top().findViewById(R.id.navigation_layout));
         ok(awaitDialog(str(R.string.no_destination), 5));
-    }
-
-    @Test
-    public void ratingTwiceIsRefusedAsAlreadyRated() throws Exception {
-        RiderTripTest.onlineAdvanceRider("arjun@riders.example", "arjun123");
-        PillionDevice vikram = new PillionDevice(this, "vikram@pillions.example", "vikram12");
-        vikram.request();
-        accept();
-        tap(top().findViewById(R.id.rider_arrived_rl_Layout));
-        waitFor("arrived", 10, () -> RiderTripTest.title().equals(str(R.string.rider_arr)));
-        tap(top().findViewById(R.id.rider_start_trip_rl_layout));
-        waitFor("on trip", 10, () -> RiderTripTest.title().equals(str(R.string.on_trip)));
-        tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
-        waitFor("the rating screen", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderRatingScreen);
-        View rate = top();
-        ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(4);
-        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
-        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
-        ok(awaitDialog("Pillion had already rate this rider", 10));
-        waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
     }
 }

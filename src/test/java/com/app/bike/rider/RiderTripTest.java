@@ -71,6 +71,8 @@ public class RiderTripTest extends AppTestBase {
         ok(awaitDialog(str(R.string.rate_ride), 5));
         ((RatingBar) rate.findViewById(R.id.rate_driver_rating)).setRating(5);
         tap(rate.findViewById(R.id.pillion_rating_submit_layout));
+        tap(rate.findViewById(R.id.pillion_rating_submit_layout));
+        ok(awaitDialog("Pillion had already rate this rider", 10));
         waitFor("the rider home", 10, () -> RiderMainSliderView.mFragmentStack.lastElement() instanceof RiderHomeScreeen);
         assertTrue(vikram.poll().contains("\"msg\":1006"));
         assertTrue(vikram.rate(4).contains("\"status\":true"));

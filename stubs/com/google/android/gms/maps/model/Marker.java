@@ -45,10 +45,6 @@ public final class Marker {
         anchorV = v;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

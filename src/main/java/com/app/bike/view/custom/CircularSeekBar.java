@@ -37,10 +37,6 @@ public class CircularSeekBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = track.getStrokeWidth() / 2;
