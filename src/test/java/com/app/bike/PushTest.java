@@ -74,7 +74,7 @@ public class PushTest extends AppTestBase {
     }
 
     /** The notification's tap on the single-top pillion host that is already open. */
-    private static void tap(PillionMainSliderView host) {
+    private static void tapNotification(PillionMainSliderView host) {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(host, "onNewIntent",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app(), PillionMainSliderView.class)));
     }
@@ -143,7 +143,7 @@ public class PushTest extends AppTestBase {
         RiderDevice arjun = new RiderDevice(this, "arjun@riders.example", "arjun123", 28.6150, 77.2100).online();
         arjun.poll(0);
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
-        tap(host);
+        tapNotification(host);
         waitFor("the push screen", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionPushHandlingScreen);
         tap(PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_right_rl));
         press(awaitDialog(str(R.string.register_driver_alert), 5), AlertDialog.BUTTON_POSITIVE);
@@ -155,7 +155,7 @@ public class PushTest extends AppTestBase {
         com.app.bike.pillion.PillionBookingTest.requestClosestRider(host);
         com.app.bike.pillion.PillionBookingTest.awaitRequestText(R.string.request_first_rider);
         arjun.accept();
-        tap(host);
+        tapNotification(host);
         waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
     }
 }

@@ -138,7 +138,7 @@ public class PillionAccountTest extends AppTestBase {
     public void logoutReturnsToTheStartAndKeepsTheRegistrationId() {
         PillionMainSliderView home = loginPillion("vikram@pillions.example", "vikram12");
         String regId = SessionManager.getInstance(home).getRegistrationId();
-        openProfile(home);
+        PillionMenuTest.openMenu(home, R.id.pillion_slider_pic_layout, PillionViewProfile.class);
         tap(PillionMainSliderView.mFragmentStack.lastElement().getView().findViewById(R.id.header_left_rl));
         assertTrue(PillionMainSliderView.mSlideMenu.isOpen());
         tap(home.findViewById(R.id.pillion_signOut_layout));
@@ -147,13 +147,7 @@ public class PillionAccountTest extends AppTestBase {
         assertFalse(SessionManager.getInstance(home).isLoggedIn());
         assertEquals(regId, SessionManager.getInstance(home).getRegistrationId());
         // The menu of the next login opens the entry that was open before the logout.
-        openProfile(loginPillion("vikram@pillions.example", "vikram12"));
-    }
-
-    private static void openProfile(PillionMainSliderView home) {
-        tap(home.findViewById(R.id.header_left_rl));
-        tap(home.findViewById(R.id.pillion_slider_pic_layout));
-        waitFor("the profile", 5, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionViewProfile);
+        PillionMenuTest.openMenu(loginPillion("vikram@pillions.example", "vikram12"), R.id.pillion_slider_pic_layout, PillionViewProfile.class);
     }
 
     @Test

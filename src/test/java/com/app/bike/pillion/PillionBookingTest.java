@@ -142,19 +142,25 @@ public class PillionBookingTest extends AppTestBase {
         ok(awaitDialog(str(R.string.pillion_not_verified), 10));
     }
 
-    /** Picks a place in the location picker the host opened, and hands the result back. */
-    static void pick(Activity host, String query, Runnable beforeChoosing) {
+    /** Opens the location picker the host asked for, and checks its title for pickup or drop. */
+    static Activity openPicker(Activity host) {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
         boolean forPickup = request.intent.getBooleanExtra("ispickuprequest", false);
         assertEquals(str(forPickup ? R.string.select_start : R.string.select_drop),
                 ((TextView) picker.findViewById(R.id.header_title)).getText().toString());
+        return picker;
+    }
+
+    /** Picks a place in the location picker the host opened, and hands the result back. */
+    static void pick(Activity host, String query, Runnable beforeChoosing) {
+        Activity picker = openPicker(host);
         type(picker, R.id.picknUpLocation_editText, query);
         ListView list = picker.findViewById(R.id.listview);
         waitFor("suggestions", 5, () -> list.getChildCount() > 0);
         beforeChoosing.run();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -187,8 +193,7 @@ public class PillionBookingTest extends AppTestBase {
         assertFalse(clearDrop.isShown());
 
         tap(host.findViewById(R.id.dropPoint_layout));
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(PillionPickUpLocation.class, request.intent).setup().get();
+        Activity picker = openPicker(host);
         tap(picker.findViewById(R.id.header_left_rl));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());

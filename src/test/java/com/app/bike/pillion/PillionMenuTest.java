@@ -43,7 +43,7 @@ public class PillionMenuTest extends AppTestBase {
     }
 
     /** Opens the side menu and one of its screens. */
-    private static void openMenu(PillionMainSliderView host, int item, Class<?> screen) {
+    static void openMenu(PillionMainSliderView host, int item, Class<?> screen) {
         tap(top().findViewById(R.id.header_left_rl));
         tap(host.findViewById(item));
         waitFor(screen.getSimpleName(), 10, () -> screen.isInstance(PillionMainSliderView.mFragmentStack.lastElement()));
