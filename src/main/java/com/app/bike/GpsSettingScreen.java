@@ -115,6 +115,8 @@ public class GpsSettingScreen extends FragmentActivity {
 
 				mTracker = new GPSTracker(mActivity);
 				if (mTracker.canGetLocation()) {
+					if (mGPSLocationTimer != null)
+						mGPSLocationTimer.cancel();
 					mGPSLocationTimer = new Timer();
 					// Polls every 2000 ms starting at once, on a timer thread rather than the UI
 					// thread. Each poll either sends the rider check trip request or counts one
@@ -809,6 +811,14 @@ public class GpsSettingScreen extends FragmentActivity {
 	}
 
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops polling while the screen is not visible; onResume starts a new check.
+		if (mGPSLocationTimer != null)
+			mGPSLocationTimer.cancel();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
