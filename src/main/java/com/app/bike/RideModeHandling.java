@@ -59,8 +59,8 @@ public class RideModeHandling extends FragmentActivity {
 			// State loss is allowed so a push after onSaveInstanceState does not throw; such a
 			// transaction may be lost on restore.
 			transaction.commitAllowingStateLoss();
-			// The local stack only grows here; popFragment never removes from it, so its size
-			// counts pushes, not fragments on screen.
+			// The local stack grows here; popFragment never removes from it, while onBackPressed
+			// pops it together with the fragment back stack.
 			mFragmentStack.add(mFragment);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,8 +90,11 @@ public class RideModeHandling extends FragmentActivity {
 	public void onBackPressed() {
 
 			// The exit prompt appears only while exactly one fragment has been pushed; with more,
-			// back is consumed and nothing happens, because super.onBackPressed() is never called.
-			if (mFragmentStack.size() == 1) {
+			// back pops the top fragment through super.onBackPressed().
+			if (mFragmentStack.size() > 1) {
+				mFragmentStack.pop();
+				super.onBackPressed();
+			} else if (mFragmentStack.size() == 1) {
 				
 			AppDialogUtils.showDialogWithOptions(mActivity,
 					getResources().getString(R.string.do_you_want_to_exit), getResources().getString(R.string.yes),
