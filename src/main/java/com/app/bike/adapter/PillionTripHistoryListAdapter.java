@@ -43,14 +43,20 @@ public class PillionTripHistoryListAdapter extends BaseAdapter {
 
     /**
      * Adds to the list when one exists and isNeedToUpdate is false. Otherwise the incoming list
-     * replaces it. Each incoming item k is checked only against existing item k, by trip id
-     * substring. The existing list must hold at least as many items as the incoming one.
+     * replaces it. Each incoming item is added only when no existing item has the same trip id.
      */
     public void addUpdateDataIntoList(ArrayList<RiderTripHistoryListModel> modelMyLinkedVehicles, boolean isNeedToUpdate) {
         if (mTripHistoryList != null && !isNeedToUpdate) {
 
             for (int k = 0; k < modelMyLinkedVehicles.size(); k++) {
-                if (!mTripHistoryList.get(k).getTrip_id().contains(modelMyLinkedVehicles.get(k).getTrip_id())) {
+                boolean exists = false;
+                for (RiderTripHistoryListModel item : mTripHistoryList) {
+                    if (item.getTrip_id().equals(modelMyLinkedVehicles.get(k).getTrip_id())) {
+                        exists = true;
+                        break;
+                    }
+                }
+                if (!exists) {
                     mTripHistoryList.add(modelMyLinkedVehicles.get(k));
                 }
             }
@@ -99,6 +105,7 @@ public class PillionTripHistoryListAdapter extends BaseAdapter {
             } else {
 
                 VVDNAndroidAppUtils.showLog(TAG, "no Image");
+                holder.trip_driver_image.setImageDrawable(null);
                 holder.trip_driver_image.setBackgroundResource(R.drawable.user);
             }
 
