@@ -81,6 +81,7 @@ public class GPSTracker extends Service implements LocationListener {
 	}
 
 	Timer timeer;
+	private GpsStatus.Listener gpsStatusListener;
 	/**
 	 * Static guard so only one zoom timer runs across all instances. It is cleared only on
 	 * GPS_EVENT_STOPPED, so another timer is started after GPS stops and starts again.
@@ -91,7 +92,8 @@ public class GPSTracker extends Service implements LocationListener {
 		try {
 			VVDNAndroidAppUtils.showLog(TAG, "Inside Get  LOcation ");
 			locationManager = (LocationManager) mContext.getSystemService(LOCATION_SERVICE);
-			locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+			if (gpsStatusListener == null) {
+			gpsStatusListener = new GpsStatus.Listener() {
 
 				@Override
 				public void onGpsStatusChanged(int event) {
@@ -138,8 +140,8 @@ public class GPSTracker extends Service implements LocationListener {
 								}, 0, 1000);
 							}
 						}
-						// Runs again on every GPS start, which registers another status listener
-						// and requests updates again on the same LocationManager.
+						// Runs again on every GPS start, which requests updates again on the same
+						// LocationManager.
 						getLocation();
 						break;
 					case GpsStatus.GPS_EVENT_STOPPED:
@@ -150,7 +152,9 @@ public class GPSTracker extends Service implements LocationListener {
 						break;
 					}
 				}
-			});
+			};
+			locationManager.addGpsStatusListener(gpsStatusListener);
+			}
 
 			// getting GPS status
 			isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -224,6 +228,15 @@ public class GPSTracker extends Service implements LocationListener {
 	public void stopUsingGPS() {
 		if (locationManager != null) {
 			locationManager.removeUpdates(GPSTracker.this);
+			if (gpsStatusListener != null) {
+				locationManager.removeGpsStatusListener(gpsStatusListener);
+				gpsStatusListener = null;
+			}
+		}
+		if (timeer != null) {
+			timeer.cancel();
+			timeer = null;
+			timerStarted = false;
 		}
 	}
 
