@@ -66,6 +66,9 @@ public class PassengerMapControl {
 	/** Tracker for current location. */
 	private GPSTracker mTracker;
 
+	/** flag as when the failure dialog is already shown for the current run of failures. */
+	private boolean isFailureDialogShown = false;
+
 	/**
 	 * Gets the single instance of PassengerMapControl.
 	 * 
@@ -111,6 +114,7 @@ public class PassengerMapControl {
 		// earlier map.
 		if (!isPassengerPollingWorking) {
 			isPassengerPollingWorking = true;
+			isFailureDialogShown = false;
 			this.mGoogleMapView = mGoogleMapView;
 			mAvailableDriversTimer = new Timer();
 
@@ -138,14 +142,17 @@ public class PassengerMapControl {
 			@Override
 			public void onSuccessOfResponse(Object... arguments) {
 				// Expects the first argument to hold the JSON text with a "data" array.
+				isFailureDialogShown = false;
 				parseAvailableDriversResponse(arguments[0].toString());
 			}
 
 			@Override
 			public void onFailOfResponse(Object... arguments) {
-				// Shown on every failed tick. With a 4 s period, repeated failures raise a dialog
-				// each time.
-				AppDialogUtils.showMessageChooseDialog(mActivity, mActivity.getResources().getString(R.string.try_again), mActivity.getResources().getString(R.string.ok), null);
+				// Shown once per run of failed ticks, until a response succeeds again.
+				if (!isFailureDialogShown) {
+					isFailureDialogShown = true;
+					AppDialogUtils.showMessageChooseDialog(mActivity, mActivity.getResources().getString(R.string.try_again), mActivity.getResources().getString(R.string.ok), null);
+				}
 			}
 		};
 		return mListener;
