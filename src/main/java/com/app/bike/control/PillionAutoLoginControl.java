@@ -52,10 +52,11 @@ public class PillionAutoLoginControl {
         String username = SessionManager.getInstance(mActivity).getUserDetails().get("emailId");
         String password = SessionManager.getInstance(mActivity).getUserDetails().get("password");
 
-        // With no registration id the request is never sent, so the loading view stays visible and
-        // no callback runs.
+        // With no registration id the request is never sent, so the retry view is shown instead.
         if (device_token == null || device_token.isEmpty()) {
             VVDNAndroidAppUtils.showLog(TAG,"device token is null");
+            this.loadingView.setVisibility(View.GONE);
+            this.reTryView.setVisibility(View.VISIBLE);
         } else {
             new PillionLoginAPIHandler(mActivity, username, password, device_token, "android", true, onAutoLoginResponse());
         }
@@ -74,8 +75,7 @@ public class PillionAutoLoginControl {
                 VVDNAndroidAppUtils.showLog(TAG, "" + objects[0]);
 
                 // Only this exact server message (case ignored) counts as bad credentials; any
-                // other failure that is not one of the listed Volley errors gets no visible
-                // response.
+                // other failure lets the user retry.
                 if (objects[0].toString().equalsIgnoreCase("Invalid username or password")){
 
                     // The registration id is read before clearing preferences and written back
@@ -95,6 +95,9 @@ public class PillionAutoLoginControl {
                     loadingView.setVisibility(View.GONE);
                     reTryView.setVisibility(View.VISIBLE);
 
+                }else{
+                    loadingView.setVisibility(View.GONE);
+                    reTryView.setVisibility(View.VISIBLE);
                 }
             }
 
