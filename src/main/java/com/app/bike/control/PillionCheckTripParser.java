@@ -119,9 +119,13 @@ public class PillionCheckTripParser {
                 //rider rating
                 if (mJsonObject.has("rider_rating")) {
 
-                    // Float.parseFloat throws NumberFormatException on an empty or non-numeric
-                    // value, and that exception is not caught here, unlike JSONException.
-                    float rating = Float.parseFloat(mJsonObject.getString("rider_rating"));
+                    // An empty rating is stored as 0; Float.parseFloat throws NumberFormatException
+                    // on a non-numeric value, and that exception is not caught here, unlike JSONException.
+                    String rider_rating = mJsonObject.getString("rider_rating");
+                    float rating = 0;
+                    if (!rider_rating.isEmpty()) {
+                        rating = Float.parseFloat(rider_rating);
+                    }
                     PillionCheckTripStatusModel.getInstance().setRider_rating(rating);
                 } else {
                     VVDNAndroidAppUtils.showErrorLog(TAG, "PILLION CHECK TRIP rider rating  is null");
@@ -205,10 +209,12 @@ public class PillionCheckTripParser {
 
                 //Pillion rating
                 if (mJsonObject.has("rating_done")) {
-                    // Integer.parseInt throws on an empty string here, since this field has no
-                    // empty check.
-                    int rating_status = Integer.parseInt(mJsonObject.getString("rating_done"));
-                    PillionCheckTripStatusModel.getInstance().setRating_done(rating_status);
+                    // An empty flag leaves the previously stored value in place.
+                    String rating_done = mJsonObject.getString("rating_done");
+                    if (!rating_done.isEmpty()) {
+                        int rating_status = Integer.parseInt(rating_done);
+                        PillionCheckTripStatusModel.getInstance().setRating_done(rating_status);
+                    }
                 } else {
                     VVDNAndroidAppUtils.showErrorLog(TAG, "Pillion rating is null");
                 }
