@@ -392,8 +392,8 @@ public class PillionHomeViewRidersControl {
             for (AvailableDriversData mOldData : GlobalConfig.prevPollingRiderList) {
                 if (mTempNewDriversData.getRider_id().equalsIgnoreCase(mOldData.getRider_id())) {
                     // Positions are compared through LatLng.toString, so any change in the printed
-                    // coordinates counts as a move. This relies on every LatLng being non-null.
-                    if (!(mTempNewDriversData.getUpdatedRiderLatLng().toString().equalsIgnoreCase(mOldData.getUpdatedRiderLatLng().toString()))) {
+                    // coordinates counts as a move. A missing LatLng is printed as "null".
+                    if (!(String.valueOf(mTempNewDriversData.getUpdatedRiderLatLng()).equalsIgnoreCase(String.valueOf(mOldData.getUpdatedRiderLatLng())))) {
                         isDriverNeedToMove = true;
                     }
                 }
@@ -427,8 +427,8 @@ public class PillionHomeViewRidersControl {
             // the bike icon.
             addMarkerOpt.flat(true);
             addMarkerOpt.anchor(0.4f, 0.5f);
-            // This assumes the map exists. The null check below only guards the rotation.
-            Marker marker = PillionHomeScreen.mGoogleMapView.addMarker(addMarkerOpt);
+            // Without a map, no marker is made and the rider is left without one.
+            Marker marker = PillionHomeScreen.mGoogleMapView != null ? PillionHomeScreen.mGoogleMapView.addMarker(addMarkerOpt) : null;
             mDriversData.setPillionHomeRiderMarker(marker);
             if (PillionHomeScreen.mGoogleMapView != null && mDriversData.getGps_angle() != 0)
                 VVDNAndroidAppUtils.rotateMarker(marker, mDriversData.getGps_angle(), PillionHomeScreen.mGoogleMapView);
