@@ -58,14 +58,16 @@ public class RiderAutoLoginControl {
         String email = (String) SessionManager.getInstance(mActivity).getUserDetails().get("emailId");
         String password = (String) SessionManager.getInstance(mActivity).getUserDetails().get("password");
 
-        // Without a push registration id no login request is sent and nothing else happens here,
-        // so the loading view stays as it is and the retry view is never shown.
+        // Without a push registration id no login request is sent, so the loading view is
+        // hidden and the retry view is shown instead.
         if (device_token != null && !device_token.isEmpty()) {
             /** call rider login API here */
             new RiderLoginAPIHandler(mActivity, email, password, device_token, "android",
                     onAutoLoginResponse(), true);
         } else {
             VVDNAndroidAppUtils.showLog(TAG, "device token is null");
+            loadingView.setVisibility(View.GONE);
+            reTryView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -83,8 +85,7 @@ public class RiderAutoLoginControl {
                 VVDNAndroidAppUtils.showLog(TAG, "" + arguments[0]);
 
                 // Only this exact server message, compared ignoring case, counts as bad stored
-                // credentials. Any other text falls through to the network-error check and, if
-                // that doesn't match either, is ignored.
+                // credentials. Any other text or error shows the retry view.
                 if (arguments[0].toString().equalsIgnoreCase("Invalid username or password")) {
                     // The registration id is read before the preferences are cleared and written
                     // back afterwards, so a new login can still send a device token.
@@ -98,6 +99,9 @@ public class RiderAutoLoginControl {
                     loadingView.setVisibility(View.GONE);
                     reTryView.setVisibility(View.VISIBLE);
 
+                } else {
+                    loadingView.setVisibility(View.GONE);
+                    reTryView.setVisibility(View.VISIBLE);
                 }
 
             }
