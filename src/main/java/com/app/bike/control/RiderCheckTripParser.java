@@ -167,7 +167,7 @@ public class RiderCheckTripParser {
                     if (mJsonObject.has("pillion_rating")) {
                         String rate = mJsonObject.getString("pillion_rating");
                         // Float.parseFloat throws an unchecked NumberFormatException on an empty
-                        // or non-numeric rating. It is not caught by the JSONException handler.
+                        // or non-numeric rating. It is caught and printed by the handler below.
                         float rating = Float.parseFloat(rate);
                         RiderCheckTripStatusModel.getInstance().setPillion_rating(rating);
 
@@ -282,6 +282,8 @@ public class RiderCheckTripParser {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
