@@ -81,6 +81,9 @@ public class RiderCheckTripStatusControl {
 		if (!isCheckStatusPollingWorking) {
 
 			isCheckStatusPollingWorking = true;
+			if (GlobalConfig.mAPIPollingTimerForCheckTrip != null) {
+				GlobalConfig.mAPIPollingTimerForCheckTrip.cancel();
+			}
 			GlobalConfig.mAPIPollingTimerForCheckTrip = new Timer();
 			GlobalConfig.mAPIPollingTimerForCheckTrip.scheduleAtFixedRate(
 					new TimerTask() {
@@ -207,9 +210,10 @@ public class RiderCheckTripStatusControl {
 							VVDNAndroidAppUtils.showErrorLog(TAG,
 									"Google Map is null");
 						}
-						// This call is outside the null check above, so it requires
-						// riderHomScreeen to be non-null.
-						riderHomScreeen.setUserInfo();
+						// This call is skipped when riderHomScreeen is null.
+						if (riderHomScreeen != null) {
+							riderHomScreeen.setUserInfo();
+						}
 						HandleCheckTripAPIResponse();
 					} else {
 						VVDNAndroidAppUtils
@@ -282,7 +286,7 @@ public class RiderCheckTripStatusControl {
 				// are reported as missed.
 				long difference = (mServerTimeStamp - mTripRequestTime);
 				VVDNAndroidAppUtils.showLog(TAG, " diiference " + difference);
-				if (status != 1001) {
+				if (status != 1001 && riderHomScreeen != null) {
 					status = 1001;
 					if (difference <= 10) {
 						riderHomScreeen.onTimerStart();
