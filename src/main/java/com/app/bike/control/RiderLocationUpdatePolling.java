@@ -41,6 +41,9 @@ public class RiderLocationUpdatePolling {
 	public void startRiderLocationUpdatePolling() {
 		if (!isLocationUpdatePollingWorking) {
 			isLocationUpdatePollingWorking = true;
+			if (GlobalConfig.mAPILocatinUpdatePollingTimer != null) {
+				GlobalConfig.mAPILocatinUpdatePollingTimer.cancel();
+			}
 			GlobalConfig.mAPILocatinUpdatePollingTimer = new Timer();
 			GlobalConfig.mAPILocatinUpdatePollingTimer.scheduleAtFixedRate(
 					new TimerTask() {
