@@ -64,6 +64,9 @@ public class RiderLiteCheckTripStatusControl {
 			return;
 		} else {
 			isCheckStatusPollingWorking = true;
+			if (GlobalConfig.mAPIPollingTimerForCheckTrip != null) {
+				GlobalConfig.mAPIPollingTimerForCheckTrip.cancel();
+			}
 			GlobalConfig.mAPIPollingTimerForCheckTrip = new Timer();
 			/* **************riding time calling check trip in every 60sec********************* */
 			if (RiderCheckTripStatusModel.getInstance().getRider_Trip_Status() == 1005) {
