@@ -716,6 +716,9 @@ public class PillionHomeScreen extends Fragment implements View.OnClickListener 
 
 			} else {
 				VVDNAndroidAppUtils.showLog(TAG, "Requesting Location is null");
+				VVDNAndroidAppUtils.dismissClosestRiderDialog();
+				GlobalConfig.isPollingPaused = false;
+				PillionHomeViewRidersControl.getInstance().startPillionHomeRiderPolling();
 			}
 
 			break;
@@ -783,11 +786,9 @@ public class PillionHomeScreen extends Fragment implements View.OnClickListener 
 					VVDNAndroidAppUtils.showLog(TAG,pillionlatLongHashMap.containsKey("latitude")
 							+ String.valueOf(pillionlatLongHashMap.get("longitude")));
 					try {
-						// Both coordinates have to be greater than 0. A geocoded point with a
-						// negative latitude or longitude, which means south of the equator or west
-						// of Greenwich, is dropped without any message. A missing key makes the
-						// comparison throw a NullPointerException, which is caught here.
-						if (pillionlatLongHashMap.get("longitude") > 0 && pillionlatLongHashMap.get("latitude") > 0) {
+						// The point is dropped only when both coordinates are 0. A missing key
+						// makes the comparison throw a NullPointerException, which is caught here.
+						if (pillionlatLongHashMap.get("longitude") != 0 || pillionlatLongHashMap.get("latitude") != 0) {
 							VVDNAndroidAppUtils.showLog(TAG + "manage Interface", "" + String.valueOf(pillionlatLongHashMap.get("longitude")));
 							dest_latitude = pillionlatLongHashMap.get("latitude");
 							dest_longitude = pillionlatLongHashMap.get("longitude");
@@ -818,9 +819,9 @@ public class PillionHomeScreen extends Fragment implements View.OnClickListener 
 					VVDNAndroidAppUtils.showLog(TAG,latLongHashMap.containsKey("latitude")
 							+ String.valueOf(latLongHashMap.get("longitude")));
 					try {
-						// Same rule as for the destination: only coordinates greater than 0 in
-						// both values move the camera.
-						if (latLongHashMap.get("longitude") > 0 && latLongHashMap.get("latitude") > 0) {
+						// Same rule as for the destination: any point other than 0 in both
+						// values moves the camera.
+						if (latLongHashMap.get("longitude") != 0 || latLongHashMap.get("latitude") != 0) {
 							VVDNAndroidAppUtils.showLog(TAG + "manage Interface",
 									"" + String.valueOf(latLongHashMap.get("longitude")));
 							current_latitude = latLongHashMap.get("latitude");
@@ -866,16 +867,15 @@ public class PillionHomeScreen extends Fragment implements View.OnClickListener 
 				Address returnedAddress = addresses.get(0);
 				StringBuilder strReturnedAddress = new StringBuilder("");
 				if (returnedAddress.getMaxAddressLineIndex() <= 2) {
-					// Loops with i < getMaxAddressLineIndex(), so the line at the last index is
-					// not added. For example, a maximum index of 0 gives an empty string. Both
-					// branches run the same code.
-					for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+					// Loops with i <= getMaxAddressLineIndex(), so every line up to the last
+					// index is added. Both branches run the same code.
+					for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 						strReturnedAddress.append(
 								returnedAddress.getAddressLine(i)).append(
 										" ");
 					}
 				} else {
-					for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+					for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 						strReturnedAddress.append(
 								returnedAddress.getAddressLine(i)).append(
 										" ");

@@ -168,7 +168,7 @@ public class PillionBookingTest extends AppTestBase {
         PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
         assertFalse(host.findViewById(R.id.image_cross_destination).isShown());
         TextView pickup = host.findViewById(R.id.picknUpPoint_editText);
-        waitFor("the pickup address", 10, () -> pickup.getText().toString().startsWith("Janpath, New Delhi"));
+        waitFor("the pickup address, every line", 10, () -> pickup.getText().toString().startsWith("Janpath, New Delhi India"));
 
         tap(host.findViewById(R.id.dropPoint_layout));
         pick(host, "india", () -> { });
