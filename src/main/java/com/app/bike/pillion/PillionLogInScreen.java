@@ -66,8 +66,8 @@ public class PillionLogInScreen extends Activity implements View.OnClickListener
         password_editText = (EditText) findViewById(R.id.password_editText);
         lostpassword_layout = (LinearLayout) findViewById(R.id.lostpassword_layout);
         pillion_login = (RelativeLayout) findViewById(R.id.pillion_login);
-        // Read once when the screen is built; a token registered after this point is not picked up
-        // until the activity is recreated.
+        // Read when the screen is built and read again at login, so a token registered after this
+        // point is still picked up.
         device_token = SessionManager.getInstance(mActivity).getRegistrationId();
         VVDNAndroidAppUtils.showLog(TAG, "" + device_token);
     }
@@ -103,10 +103,12 @@ public class PillionLogInScreen extends Activity implements View.OnClickListener
                 if (isValid()) {
                     email_phone = email_editText.getText().toString().trim();
                     password = password_editText.getText().toString().trim();
-                    // With no device token the login request is never sent and the user sees
-                    // nothing; the empty case is only logged.
+                    device_token = SessionManager.getInstance(mActivity).getRegistrationId();
+                    // With no device token the login request is never sent; a try-again message
+                    // is shown instead.
                     if (device_token == null || device_token.isEmpty()) {
                         VVDNAndroidAppUtils.showLog(TAG, "Devic token is null");
+                        AppDialogUtils.showMessageChooseDialog(mActivity, getResources().getString(R.string.try_again), getResources().getString(R.string.ok), null);
                     } else {
                         new PillionLoginAPIHandler(
                                 mActivity,
