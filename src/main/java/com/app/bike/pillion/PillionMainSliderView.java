@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.app.bike.R;
@@ -75,8 +76,9 @@ public class PillionMainSliderView extends BaseSlideMenuActivity {
         mMainSliderViewInstance = this;
         GlobalConfig.mActivityStack.add(mActivity);
         mMainSliderViewInstance.startLeftSlidingMenu();
-        // A new stack replaces any earlier one, so fragments pushed before this point are no
-        // longer tracked here.
+        // Back-stack entries restored from an earlier instance are cleared first, so the new
+        // stack tracks every fragment shown.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         mFragmentStack = new Stack<Fragment>();
         mMainViewIntent = getIntent();
         intentType = mMainViewIntent.getStringExtra("pillion_login_intent");
@@ -185,9 +187,11 @@ public class PillionMainSliderView extends BaseSlideMenuActivity {
                 ft.remove(mFragment);
                 ft.detach(mFragment);
             }
-            // Plain commit throws after state is saved. The catch then swallows it and
-            // popBackStack is skipped.
-            ft.commit();
+            // Committing with state loss allowed lets the removal go through after state is
+            // saved. One back-stack entry is popped for each removal, so a loop over the tracked
+            // fragments empties the back stack as it empties the tracking stack. After state is
+            // saved the pop itself throws, and only its entry is left behind.
+            ft.commitAllowingStateLoss();
             getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
