@@ -302,9 +302,10 @@ public class PillionOnTripScreen  extends  Fragment implements View.OnClickListe
 
 			@Override
 			public void onClickOfHeaderRightView() {
-				// Same split as the header: SOS during status 1005, otherwise ask before
-				// cancelling the ride.
-				if(PillionCheckTripStatusModel.getInstance().getPillion_Trip_Status()==1005){
+				// Same split as the header: ask before cancelling the ride during statuses 1002
+				// and 1003, otherwise SOS.
+				if(PillionCheckTripStatusModel.getInstance().getPillion_Trip_Status()!=1002
+						&& PillionCheckTripStatusModel.getInstance().getPillion_Trip_Status()!=1003){
 					selectSosType();
 				}
 				else{
@@ -453,11 +454,9 @@ public class PillionOnTripScreen  extends  Fragment implements View.OnClickListe
 				{
 					VVDNAndroidAppUtils.showLog(TAG,""+pillionlatLongHashMap.containsKey("latitude") + String.valueOf(pillionlatLongHashMap.get("longitude")));
 					try {
-						// Only strictly positive latitude and longitude are accepted, so a result
-						// with a zero or negative coordinate is silently dropped and the server is
-						// not told; a missing key throws NullPointerException when unboxed, which
-						// is caught.
-						if (pillionlatLongHashMap.get("longitude") > 0 && pillionlatLongHashMap.get("latitude") > 0) {
+						// The point is dropped only when both coordinates are 0; a missing key
+						// throws NullPointerException when unboxed, which is caught.
+						if (pillionlatLongHashMap.get("longitude") != 0 || pillionlatLongHashMap.get("latitude") != 0) {
 							VVDNAndroidAppUtils.showLog(TAG + "manage Interface", "" + String.valueOf(pillionlatLongHashMap.get("longitude")));
 							dest_latitude = pillionlatLongHashMap.get("latitude");
 							dest_longitude = pillionlatLongHashMap.get("longitude");
@@ -502,6 +501,13 @@ public class PillionOnTripScreen  extends  Fragment implements View.OnClickListe
 
 			@Override
 			public void onFailOfResponse(Object... arguments) {
+				double oldDestLat = PillionCheckTripStatusModel.getInstance().getPillion_dest_lat();
+				double oldDestLng = PillionCheckTripStatusModel.getInstance().getPillion_dest_long();
+				if (oldDestLat != 0 && oldDestLng != 0) {
+					setDestMarkerOnMap(new LatLng(oldDestLat, oldDestLng));
+				} else if (pillionDestMarker != null) {
+					pillionDestMarker.remove();
+				}
 			}
 		};
 		return mApiResponseListener;

@@ -84,6 +84,7 @@ public class PillionChangeDestinationHandler {
                     WebserviceAPIErrorHandler.getInstance().VolleyErrorHandler(error, mActivity, false);
                     GlobalConfig.isPollingPaused = false;
                     GlobalConfig.isApiCallFinish = true;
+                    mResponseListener.onFailOfResponse(error);
                 }
             }) {
 
@@ -122,12 +123,13 @@ public class PillionChangeDestinationHandler {
                 mResponseListener.onSuccessOfResponse(response);
             } else {
                 // Code 125 triggers the session-expired flow; other failures show the server
-                // message in a dialog and never call the listener's failure method.
+                // message in a dialog and then call the listener's failure method.
                 if (WebserviceAPISuccessFailManager.getInstance().getReponseMessageCode(response) == 125) {
                     AppDialogUtils.onSessionExpired(mActivity);
                 } else {
                     AppDialogUtils.showMessageChooseDialog(mActivity, WebserviceAPISuccessFailManager.
                             getInstance().getReponseMessage(response), mActivity.getResources().getString(R.string.ok), null);
+                    mResponseListener.onFailOfResponse(response);
                 }
             }
         }
