@@ -231,7 +231,12 @@ public class PillionTripHistory extends Fragment implements SwipeRefreshLayout.O
                             if (distance == null || distance.equals("")) {
                                 mTripHistoryListModel.setTrip_distance(0.0);
                             } else {
-                                double dist = Double.parseDouble(distance);
+                                double dist = 0.0;
+                                try {
+                                    dist = Double.parseDouble(distance);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                                 mTripHistoryListModel.setTrip_distance(dist);
                             }
                         }
