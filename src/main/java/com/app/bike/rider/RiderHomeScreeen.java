@@ -351,9 +351,9 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 						currentLocationFocus();
 						controlZoomOnMap();
 
-						// Check-trip control is created only when a location fix exists. If there
-						// is no fix, mCheckTripStatusControl stays unset, or keeps its earlier
-						// value, and the polling and listener calls further down depend on it.
+						// Check-trip control is created in both branches; without a location fix
+						// the coordinates are logged first. The polling and listener calls further
+						// down depend on it.
 						if (UpdateLatLngModel.getInstance()
 								.getCurrent_latitude() != 0.0
 								&& UpdateLatLngModel.getInstance()
@@ -375,6 +375,9 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 
 							VVDNAndroidAppUtils.showLog(TAG,
 									"cannot update location");
+							mCheckTripStatusControl = new RiderCheckTripStatusControl(
+									mActivity,
+									RiderHomeScreeen.this);
 
 						}
 
@@ -1960,8 +1963,8 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Polls GPSTracker every 2 s after a 1 s delay, on a Timer thread. It stops after the first
-	 * tick on which canGetLocation is true. A 0,0 reading there also stops polling and opens the
-	 * settings prompt on the UI thread. While canGetLocation is false, it keeps polling.
+	 * tick. A 0,0 reading, or a tracker that cannot get a location, opens the settings prompt on
+	 * the UI thread.
 	 */
 	public void getGPSLocation() {
 		mTracker = new GPSTracker(mActivity);
@@ -2005,6 +2008,17 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 						});
 
 					}
+				} else {
+					mGPSLocationTimer.cancel();
+					VVDNAndroidAppUtils.showErrorLog(TAG,
+							"GPS Or location base service OFF...");
+					mActivity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							enableLocationSettings();
+						}
+					});
 				}
 			}
 		}, 1000L,
@@ -2153,6 +2167,14 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mGPSLocationTimer != null) {
+			mGPSLocationTimer.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Every return to this screen clears the navigation tap, so a later destination change
@@ -2202,10 +2224,10 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 				.getRider_Trip_Status();
 
 		if (status == 1002
-				&& status == 1003
-				&& status == 1004
-				&& status == 1005
-				&& (status == 1006 || RiderCheckTripStatusModel
+				|| status == 1003
+				|| status == 1004
+				|| status == 1005
+				|| (status == 1006 && RiderCheckTripStatusModel
 						.getInstance().getRating_done() != 1)) {
 
 			VVDNAndroidAppUtils.showLog(TAG, "No need to check Rider Activation");
@@ -2423,6 +2445,7 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 				}
 				}
 			else{
+				VVDNAndroidAppUtils.hideProgressDialog();
 				AppDialogUtils.showMessageChooseDialog(mActivity, "Location is null", "ok", null);
 				VVDNAndroidAppUtils.showLog(TAG, "Location is null");
 			}
@@ -2486,6 +2509,8 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 							riderBeginTripWebAPIResponseListener());
 				}
 			} else {
+				VVDNAndroidAppUtils.hideProgressDialog();
+				AppDialogUtils.showMessageChooseDialog(mActivity, "Location is null", "ok", null);
 				VVDNAndroidAppUtils.showLog(TAG, "Location is null");
 			}
 		}

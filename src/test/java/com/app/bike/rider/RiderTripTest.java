@@ -1,6 +1,7 @@
 package com.app.bike.rider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,9 @@ public class RiderTripTest extends AppTestBase {
         com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_latitude(0);
         tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
         ok(awaitDialog("Location is null", 10));
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress is left up", d.isShowing() && dialogText(d).contains("Trip Ending..."));
+        }
         setLocation(28.6129, 77.2295);
         waitFor("a fix", 5, () -> com.app.bike.Model.UpdateLatLngModel.getInstance().getCurrent_latitude() != 0);
         tap(top().findViewById(R.id.rider_end_trip_rl_Layout));
