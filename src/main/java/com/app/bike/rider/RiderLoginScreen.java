@@ -57,8 +57,7 @@ public class RiderLoginScreen extends Activity implements View.OnClickListener {
         lostpassword_layout = (LinearLayout) findViewById(R.id.lostpassword_layout);
         email_editText = (EditText) findViewById(R.id.email_editText);
         password_editText = (EditText) findViewById(R.id.password_editText);
-        // The registration id is read once here. If it is null or empty, tapping login does
-        // nothing after validation, so it must be present before this screen opens.
+        // The registration id is read here, and read again on login if it is still null or empty.
         device_token = SessionManager.getInstance(mActivity).getRegistrationId();
         rider_login=(RelativeLayout)findViewById(R.id.rider_login);
         VVDNAndroidAppUtils.showLog(TAG,""+device_token);
@@ -84,11 +83,16 @@ public class RiderLoginScreen extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.rider_login_layout:
                 VVDNAndroidAppUtils.keyboardDown(mActivity);
-                // When validation passes but the token is missing, the break below exits silently.
+                // When validation passes but the token is still missing after reading it again, a
+                // try-again message is shown and the request is not sent.
                 // The "device token is null" log further down runs only when validation fails, not
                 // when the token is missing.
                 if (isValid()) {
                     if (device_token == null || device_token.isEmpty()) {
+                        device_token = SessionManager.getInstance(mActivity).getRegistrationId();
+                    }
+                    if (device_token == null || device_token.isEmpty()) {
+                        AppDialogUtils.showMessageChooseDialog(mActivity, getResources().getString(R.string.try_again), getResources().getString(R.string.ok), null);
                         break;
                     }
                     VVDNAndroidAppUtils.showLog(TAG, "device token : " + device_token);
