@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.app.bike.Model.RiderCheckTripStatusModel;
@@ -68,8 +69,9 @@ public class RiderMainSliderView extends BaseSlideMenuActivity {
 
 		startLeftSlidingMenu();
 
-		// The stack is recreated every time the content changes, so any earlier entries are
-		// dropped.
+		// The stack is recreated every time the content changes. Back-stack entries restored
+		// from an earlier instance are cleared first, so the new stack tracks every fragment shown.
+		getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		mFragmentStack = new Stack<Fragment>();
 
 		mMainViewIntent = getIntent();
@@ -181,7 +183,7 @@ public class RiderMainSliderView extends BaseSlideMenuActivity {
 				ft.detach(mFragment);
 			}
 			// This pops one back-stack entry even when mFragment is null.
-			ft.commit();
+			ft.commitAllowingStateLoss();
 			getSupportFragmentManager().popBackStack();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,14 +193,19 @@ public class RiderMainSliderView extends BaseSlideMenuActivity {
 	@Override
 	public void onBackPressed() {
 		// Exiting needs confirmation only when a single root fragment is left. Otherwise the back
-		// press is handled normally and the stack is popped to match. lastElement() throws if the
-		// stack becomes empty here.
+		// press is handled normally and the stack is popped to match. An emptied stack leaves no
+		// fragment to inspect.
 		if (mFragmentStack.size() == 1 && (mFragmentStack.lastElement() instanceof RiderRatingScreen || mFragmentStack.lastElement() instanceof RiderHomeScreeen)) {
 			AppDialogUtils.showDialogWithOptions(mActivity, getResources().getString(R.string.do_you_want_to_exit),
 					getResources().getString(R.string.yes), getResources().getString(R.string.no), AppExitManager());
 		} else {
 			super.onBackPressed();
-			mFragmentStack.pop();
+			if (!mFragmentStack.isEmpty()) {
+				mFragmentStack.pop();
+			}
+			if (mFragmentStack.isEmpty()) {
+				return;
+			}
 			if(mFragmentStack.lastElement() instanceof RiderViewProfile){
 				RiderViewProfile fragment = (RiderViewProfile) mFragmentStack.lastElement();
 				fragment.manageHeaderOfScreen();
