@@ -183,8 +183,8 @@ public class RiderTripHistory extends Fragment implements SwipeRefreshLayout.OnR
                 VVDNAndroidAppUtils.showInfoLog(TAG, response);
                 if (mHistoryListModelsList != null) {
                     // A first load or a pull-to-refresh starts from an empty list, while a
-                    // load-more page is kept apart from earlier pages. The list then holds only
-                    // the newly parsed rows, which are passed on to the adapter.
+                    // load-more page is added after the earlier rows. The adapter holds this same
+                    // list, so it finds the earlier rows already there and adds none twice.
                     if (!isLoadMore || onRefresh) {
                         mHistoryListModelsList.clear();
                     }
@@ -254,10 +254,14 @@ public class RiderTripHistory extends Fragment implements SwipeRefreshLayout.OnR
                             String distance = mJsonObject.getString
                                     ("trip_distance");
                             // An empty or missing distance becomes 0.0. Any other text that is not
-                            // a number makes parseDouble throw NumberFormatException, which the
-                            // JSONException catch does not handle.
+                            // a number also becomes 0.0.
                             if (distance != null && !distance.equals("")) {
-                                double dist = Double.parseDouble(distance);
+                                double dist;
+                                try {
+                                    dist = Double.parseDouble(distance);
+                                } catch (NumberFormatException e) {
+                                    dist = 0.0;
+                                }
                                 mTripHistoryListModel.setTrip_distance(dist);
                             } else {
                                 mTripHistoryListModel.setTrip_distance(0.0);
