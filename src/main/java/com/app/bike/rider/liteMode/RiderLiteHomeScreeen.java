@@ -978,8 +978,8 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
         // here.
         mTracker = new GPSTracker(mActivity);
         mGPSLocationTimer = new Timer();
-        // The first check runs after 1 s, then repeats every 2 s, on the Timer's background
-        // thread. It only stops once a reading comes back from a tracker that can get a location.
+        // The first check runs after 1 s on the Timer's background thread. The timer is cancelled
+        // on that check, and the settings prompt is shown when no location can be read.
         mGPSLocationTimer.scheduleAtFixedRate(new TimerTask() {
 
             @SuppressLint("MissingPermission")
@@ -1014,6 +1014,17 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
                         });
 
                     }
+                } else {
+                    mGPSLocationTimer.cancel();
+                    VVDNAndroidAppUtils.showErrorLog(TAG, "GPS Or location base service OFF...");
+                    mActivity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            enableLocationSettings();
+
+                        }
+                    });
                 }
             }
 
@@ -1063,7 +1074,7 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
         int status = RiderCheckTripStatusModel.getInstance().getRider_Trip_Status();
         // This reads the trip status and the verification flags that pick which blocked-state
         // message, if any, is shown.
-        if (status == 1002 && status == 1003 && status == 1004 && status == 1005 && (status == 1006 || RiderCheckTripStatusModel.getInstance().getRating_done() != 1)) {
+        if (status == 1002 || status == 1003 || status == 1004 || status == 1005 || (status == 1006 && RiderCheckTripStatusModel.getInstance().getRating_done() != 1)) {
 
             VVDNAndroidAppUtils.showLog(TAG, "Rider activation");
         } else if (email_verification == 0) {
@@ -1445,8 +1456,8 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
             // default locale.
             SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss a");
             String time = df.format(c.getTime());
-            // The begin-trip call is skipped entirely without a fix. A 0.0/0.0 location only
-            // produces a log line, and the progress dialog stays open.
+            // The begin-trip call is skipped entirely without a fix. A 0.0/0.0 location closes
+            // the progress dialog and shows a message instead.
             if (UpdateLatLngModel.getInstance().getCurrent_latitude() != 0.0 && UpdateLatLngModel.getInstance().getCurrent_longitude() != 0.0) {
                 // When the geocoder failed, its error string is not sent as an address. An empty
                 // address is sent instead.
@@ -1457,6 +1468,8 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
                     new RiderBeginTripAPIHandler(mActivity, "" + UpdateLatLngModel.getInstance().getCurrent_latitude(), "" + UpdateLatLngModel.getInstance().getCurrent_longitude(), address, "" + meter, time, riderBeginTripWebAPIResponseListener());
                 }
             } else {
+                VVDNAndroidAppUtils.hideProgressDialog();
+                AppDialogUtils.showMessageChooseDialog(mActivity, "Location is null", "ok", null);
                 VVDNAndroidAppUtils.showLog(TAG, "Location is null");
             }
         }
@@ -1530,6 +1543,7 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
                     new RiderTripEndAPIHandler(mActivity, tripEndLat, tripEndLng, address, "" + meter, distance, riderTripEndWebAPIResponseListener());
                 }
             } else {
+                VVDNAndroidAppUtils.hideProgressDialog();
                 AppDialogUtils.showMessageChooseDialog(mActivity, "Location is null", "ok", null);
                 VVDNAndroidAppUtils.showLog(TAG, "Location is null");
             }
