@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.app.bike.Model.RiderCheckTripStatusModel;
@@ -88,8 +89,10 @@ public class RiderLiteModeMainSliderView extends BaseSlideMenuActivity {
         GlobalConfig.mActivityStack.add(mActivity);
         mMainSliderViewInstance = this;
         startLeftSlidingMenu();
-        // Replaces any older stack, so fragments tracked by a previous run of onContentChanged are
-        // dropped from tracking but not removed from the fragment manager.
+        // Replaces any older stack. Back-stack entries from a previous run of onContentChanged, or
+        // restored from an earlier instance, are cleared first, so the new stack tracks every
+        // fragment shown.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         mFragmentStack = new Stack<>();
         mMainViewIntent = getIntent();
         intentType = mMainViewIntent.getStringExtra("rider_login_intent");
@@ -211,7 +214,7 @@ public class RiderLiteModeMainSliderView extends BaseSlideMenuActivity {
                 ft.remove(mFragment);
                 ft.detach(mFragment);
             }
-            ft.commit();
+            ft.commitAllowingStateLoss();
             getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,8 +232,13 @@ public class RiderLiteModeMainSliderView extends BaseSlideMenuActivity {
         } else {
             super.onBackPressed();
             // With one non-home, non-rating fragment left, the pop empties the stack, and
-            // lastElement then throws NoSuchElementException.
-            mFragmentStack.pop();
+            // there is no fragment left to inspect.
+            if (!mFragmentStack.isEmpty()) {
+                mFragmentStack.pop();
+            }
+            if (mFragmentStack.isEmpty()) {
+                return;
+            }
             if (mFragmentStack.lastElement() instanceof RiderViewProfile) {
                 RiderViewProfile fragment = (RiderViewProfile) mFragmentStack.lastElement();
                 fragment.manageHeaderOfScreen();
