@@ -271,6 +271,12 @@ public class AppDialogUtils {
 					GlobalConfig.mVibrator = (Vibrator) mActivity
 							.getSystemService(Context.VIBRATOR_SERVICE);
 				}
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
 				mTimer = new Timer();
 				handler = new Handler();
 				// Progress advances 0.14 every 42 ms. Over the 30 s countdown that is about 714
@@ -819,9 +825,9 @@ public class AppDialogUtils {
 						// Alarm and vibrator may never have been created when serialRequestQueue
 						// was null. The catch logs the resulting exception, but mTimer has already
 						// been nulled by then.
+						mCountDownTimer.cancel();
 						GlobalConfig.alarm.stop();
 						GlobalConfig.mVibrator.cancel();
-						mCountDownTimer.cancel();
 					}
 				} catch (Exception e) {
 					VVDNAndroidAppUtils.showLog("Timer ", " " + e);
