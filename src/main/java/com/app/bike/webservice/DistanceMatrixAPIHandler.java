@@ -90,6 +90,7 @@ public class DistanceMatrixAPIHandler {
      * earliest element. For example, durations 300, 120, 120 give the second element's text.
      */
     protected void parseAPIResponseNearestRider(JSONObject response){
+        GlobalConfig.isPollingPaused = false;
         try {
 
             String status = response.getString("status");
@@ -97,8 +98,7 @@ public class DistanceMatrixAPIHandler {
             // replaces it.
             int minimumTime = 1000000000;
             String nearestRiderDuration=" ";
-            // When the status is not "OK", or parsing throws, the listener is never called and
-            // isPollingPaused stays true.
+            // When the status is not "OK", or parsing throws, the listener is never called.
             if (status.equalsIgnoreCase("OK"))
             {
 
