@@ -160,6 +160,10 @@ public class PillionLoginAPIHandler {
                         VVDNAndroidAppUtils.showLog(TAG, "valid image_PathUrl pillion" + valid_image_PathUrl);
 
                         SessionManager.getInstance(mActivity).createLoginSession(emailId, password, user_name, mobile_number, country_code, valid_image_PathUrl, user_id);
+                        SessionManager.getInstance(mActivity).setPillionPrefrenceOfRider(rider_prefrence);
+                        if (sos_number != null) {
+                            SessionManager.getInstance(mActivity).setSOSNumber(sos_number);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.app.bike.AppTestBase;
 import com.app.bike.GpsSettingScreen;
+import com.app.bike.PillionDevice;
 import com.app.bike.R;
 import com.app.bike.SplashScreen;
 import com.app.bike.prefrence.SessionManager;
@@ -90,7 +91,8 @@ public class PillionAccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginChecksFieldsRefusesWrongPasswordAndFetchesThePhoto() {
+    public void loginChecksFieldsRefusesWrongPasswordAndFetchesThePhoto() throws Exception {
+        new PillionDevice(this, "vikram@pillions.example", "vikram12").call("pillion/change_preference", "{\"gender_prefer\":\"F\",\"sos\":\"9811111111\"}");
         Activity login = openLogin(true);
         checkLoginFields(login, R.id.pillion_login_layout, "vikram@pillions.example");
         type(login, R.id.password_editText, "wrongpass");
@@ -101,6 +103,7 @@ public class PillionAccountTest extends AppTestBase {
         SessionManager session = SessionManager.getInstance(home);
         assertEquals(102, session.getLoginType());
         assertEquals("Vikram Shah", session.getUserDetails().get("name"));
+        assertEquals("9811111111", session.getSOSNumber());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".Pick_Up/pillion/pillion_profile_image.jpg").exists());
     }
 
