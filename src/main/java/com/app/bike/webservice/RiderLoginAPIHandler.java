@@ -189,7 +189,7 @@ public class RiderLoginAPIHandler {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 mResponseListener.onFailOfResponse("");
             }
@@ -221,6 +221,9 @@ public class RiderLoginAPIHandler {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A path that cannot be rebuilt as a link is kept as sent, so the
+                        // session still exists.
+                        SessionManager.getInstance(mActivity).createLoginSession(rider_email, password, rider_name, rider_phone, rider_Country_Code, image_path, rider_ID);
                     }
                 }
 
