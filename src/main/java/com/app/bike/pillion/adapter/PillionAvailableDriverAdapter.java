@@ -111,8 +111,9 @@ public class PillionAvailableDriverAdapter extends BaseAdapter {
 			}else{
 				viewholder.distance.setText(String.format("%.02f",dist)+" Km");
 			}
-			// The rating string must parse as a float; this call sits outside the try block below.
-			Float rating = Float.parseFloat(arr.get(position).getRider_rating());
+			// An empty rating shows as 0; any other rating string must parse as a float, as this
+			// call sits outside the try block below.
+			Float rating = arr.get(position).getRider_rating().isEmpty() ? 0f : Float.parseFloat(arr.get(position).getRider_rating());
 			VVDNAndroidAppUtils.showLog(TAG, "rating is :"+rating);
 			viewholder.rating_bar.setRating(rating);
 			
