@@ -36,6 +36,7 @@ import com.app.bike.control.Rider_lite_control.RiderLiteCheckTripStatusControl;
 import com.app.bike.iHelper.AlertDialogClickListener;
 import com.app.bike.iHelper.ChoiceDialogClickListener;
 import com.app.bike.iHelper.HeaderViewClickListener;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.pillion.PillionMainSliderView;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.rider.RiderMainSliderView;
@@ -106,12 +107,12 @@ public class GpsSettingScreen extends FragmentActivity {
 
 			// Login type 102 takes the pillion path and needs no location; 101 takes the rider
 			// path and waits for a GPS fix. Any other type sends no request.
-			if (SessionManager.getInstance(mActivity).getLoginType() == 102) {
+			if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.PILLION_LOGIN_TYPE) {
 				// Cancels any earlier pillion request still in the queue so only one check trip
 				// response comes back to this screen.
 				BikerApplicationController.getInstance().getRequestQueue().cancelAll("check_trip_api");
 				new PillionCheckTripAPIHandler(mActivity, PillionCheckTripAPIResponseListener(), true).postAPICall();
-			} else if (SessionManager.getInstance(mActivity).getLoginType() == 101) {
+			} else if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.RIDER_LOGIN_TYPE) {
 
 				mTracker = new GPSTracker(mActivity);
 				if (mTracker.canGetLocation()) {
@@ -251,9 +252,9 @@ public class GpsSettingScreen extends FragmentActivity {
 
 		HeaderViewManager.getInstance().InitializeHeaderView(mActivity, null, ClickOfHeaderLeftRightView());
 
-		if (SessionManager.getInstance(mActivity).getLoginType() == 102) {
+		if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.PILLION_LOGIN_TYPE) {
 			HeaderViewManager.getInstance().setHeading(mActivity, true, mActivity.getResources().getString(R.string.book_a_ride), false);
-		} else if (SessionManager.getInstance(mActivity).getLoginType() == 101) {
+		} else if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.RIDER_LOGIN_TYPE) {
 			HeaderViewManager.getInstance().setHeading(mActivity, true, mActivity.getResources().getString(R.string.waiting_for_request), false);
 		} else
 			HeaderViewManager.getInstance().setHeading(mActivity, true, "Sync", false);
@@ -722,7 +723,7 @@ public class GpsSettingScreen extends FragmentActivity {
 		if (mActivity != null) {
 			// This dialog stays open for the whole sync. stopProgressAndRetry and startProgress
 			// act only while it is showing, so the retry flow ends once it is dismissed.
-			mDialog = new Dialog((Context) mActivity);
+			mDialog = new Dialog(mActivity);
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -853,7 +854,7 @@ public class GpsSettingScreen extends FragmentActivity {
 					// This local dialog shadows the mDialog field. The sync dialog stays open
 					// underneath, so the close button can call startProgress, which needs the
 					// field dialog to still be showing.
-					final Dialog mDialog = new Dialog((Context) mActivity);
+					final Dialog mDialog = new Dialog(mActivity);
 					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 					LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

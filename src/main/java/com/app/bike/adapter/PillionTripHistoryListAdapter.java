@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.bike.Model.RiderTripHistoryListModel;
 import com.app.bike.R;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.pillion.PillionMainSliderView;
 import com.app.bike.pillion.PillionSupportScreen;
 import com.app.bike.prefrence.SessionManager;
@@ -247,7 +248,7 @@ public class PillionTripHistoryListAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // The support screen opens only for login type 102. It gets this row's
                         // trip and rider ids, read when the click happens.
-                        if (SessionManager.getInstance(context).getLoginType() == 102) {
+                        if (SessionManager.getInstance(context).getLoginType() == AppHelper.PILLION_LOGIN_TYPE) {
                             Fragment support_screen = new PillionSupportScreen();
                             Bundle args1 = new Bundle();
                             args1.putString("trip_id", mTripHistoryList.get(position).getTrip_id());

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.app.bike.application.BikerApplicationController;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.utils.VVDNAndroidAppUtils;
 import com.app.bike.webservice.ihelper.WebAPIResponseListener;
@@ -112,7 +113,7 @@ public class GetUserImageAPIHandler {
 
         // Login type 101 always saves the profile copy; type 102 saves either the nearby-rider
         // copy or the profile copy; any other type saves nothing.
-        if (SessionManager.getInstance(mActivity).getLoginType() == 101) {
+        if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.RIDER_LOGIN_TYPE) {
             myDir = new File(root + "/.Pick_Up/rider");
             myDir.mkdirs();
 
@@ -164,7 +165,7 @@ public class GetUserImageAPIHandler {
 
             }
 
-        } else if (SessionManager.getInstance(mActivity).getLoginType() == 102) {
+        } else if (SessionManager.getInstance(mActivity).getLoginType() == AppHelper.PILLION_LOGIN_TYPE) {
 
 
             if (isFromNearbyRiders) {

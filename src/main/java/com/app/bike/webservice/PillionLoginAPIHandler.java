@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.bike.application.BikerApplicationController;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.utils.GlobalConfig;
 import com.app.bike.utils.VVDNAndroidAppUtils;
@@ -168,7 +169,7 @@ public class PillionLoginAPIHandler {
                         e.printStackTrace();
                     }
                 }
-                SessionManager.getInstance(mActivity).setLoginType(102);
+                SessionManager.getInstance(mActivity).setLoginType(AppHelper.PILLION_LOGIN_TYPE);
                 VVDNAndroidAppUtils.showLog(TAG,""+SessionManager.getInstance(mActivity).getLoginType());
                 mResponseListener.onSuccessOfResponse("");
             }

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.bike.Model.RiderCheckTripStatusModel;
 import com.app.bike.R;
 import com.app.bike.application.BikerApplicationController;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.utils.GlobalConfig;
 import com.app.bike.utils.VVDNAndroidAppUtils;
@@ -234,7 +235,7 @@ public class RiderLoginAPIHandler {
                     SessionManager.getInstance(mActivity).setRiderStatus(127);
                 }
 
-                SessionManager.getInstance(mActivity).setLoginType(101);
+                SessionManager.getInstance(mActivity).setLoginType(AppHelper.RIDER_LOGIN_TYPE);
                 mResponseListener.onSuccessOfResponse();
 
             } else {

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.app.bike.R;
 import com.app.bike.application.BikerApplicationController;
+import com.app.bike.iclasses.AppHelper;
 import com.app.bike.prefrence.SessionManager;
 import com.app.bike.utils.AppDialogUtils;
 import com.app.bike.utils.GlobalConfig;
@@ -190,7 +191,7 @@ public class SignUpAPIHandler {
                         }
                     }
                     SessionManager.getInstance(mActivity).createLoginSession(emailId, password, username, mobileNumber, countryCode, userImage, pillion_id);
-                    SessionManager.getInstance(mActivity).setLoginType(102);
+                    SessionManager.getInstance(mActivity).setLoginType(AppHelper.PILLION_LOGIN_TYPE);
 
                     VVDNAndroidAppUtils.showLog(TAG, "" + SessionManager.getInstance(mActivity).getLoginType());
                     mResponseListener.onSuccessOfResponse("");
