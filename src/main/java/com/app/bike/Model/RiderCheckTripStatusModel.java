@@ -39,7 +39,7 @@ public class RiderCheckTripStatusModel {
     private String rider_trip_id = "";
     private int rider_Trip_Status;
     private int rider_vehicle_status;
-    private long serverTimeDifference;
+    private long serverTimestamp;
     private String time = "";
     private float trip_amount;
     private String trip_mode = "";
@@ -240,12 +240,12 @@ public class RiderCheckTripStatusModel {
         this.rider_vehicle_status = rider_vehicle_status;
     }
 
-    public long getServerTimeDifference() {
-        return serverTimeDifference;
+    public long getServerTimestamp() {
+        return serverTimestamp;
     }
 
-    public void setServerTimeDifference(long serverTimeDifference) {
-        this.serverTimeDifference = serverTimeDifference;
+    public void setServerTimestamp(long serverTimestamp) {
+        this.serverTimestamp = serverTimestamp;
     }
 
     public String getTime() {

@@ -280,7 +280,7 @@ public class RiderCheckTripStatusControl {
 						.parseLong(RiderCheckTripStatusModel.getInstance()
 								.getRequested_time());
 				long mServerTimeStamp = RiderCheckTripStatusModel.getInstance()
-						.getServerTimeDifference();
+						.getServerTimestamp();
 				// A request whose age is 10 or less is shown with its timer. For example, a server
 				// value of 1005 and a request time of 1000 gives 5, so it is shown. Older requests
 				// are reported as missed.

@@ -127,7 +127,7 @@ public class RiderCheckTripAPIHandler {
                     VVDNAndroidAppUtils.showLog(TAG, "Time Stamp Difference :" + serverTimerDifference);
                     // The model receives the server timestamp itself, not the difference stored in
                     // the session.
-                    RiderCheckTripStatusModel.getInstance().setServerTimeDifference(serverTimestamp);
+                    RiderCheckTripStatusModel.getInstance().setServerTimestamp(serverTimestamp);
 
                 } catch (Exception e) {
                     // A missing or malformed Date header leaves the previous offset in place; the

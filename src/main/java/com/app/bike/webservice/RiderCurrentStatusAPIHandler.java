@@ -97,7 +97,7 @@ public class RiderCurrentStatusAPIHandler {
                     serverTimerDifference = (mCurrentTime - serverTimestamp);
                     SessionManager.getInstance(mActivity).setTimeStampDifference(serverTimerDifference);
                     VVDNAndroidAppUtils.showLog(TAG, "Time Stamp Difference :" + serverTimerDifference);
-                    RiderCheckTripStatusModel.getInstance().setServerTimeDifference(serverTimestamp);
+                    RiderCheckTripStatusModel.getInstance().setServerTimestamp(serverTimestamp);
 
                 } catch (Exception e) {
                     e.printStackTrace();

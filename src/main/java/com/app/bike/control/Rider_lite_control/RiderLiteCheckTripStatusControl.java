@@ -229,7 +229,7 @@ public class RiderLiteCheckTripStatusControl {
 				// failure here throws out of the listener and skips the rest of the status
 				// handling.
 				long mTripRequestTime = Long.parseLong(RiderCheckTripStatusModel.getInstance().getRequested_time());
-				long mServerTimeStamp = RiderCheckTripStatusModel.getInstance().getServerTimeDifference();
+				long mServerTimeStamp = RiderCheckTripStatusModel.getInstance().getServerTimestamp();
 				VVDNAndroidAppUtils.showLog(TAG, " Server TimeStamp " + mServerTimeStamp);
 				long difference = mServerTimeStamp - mTripRequestTime;
 				VVDNAndroidAppUtils.showLog(TAG, " diiference " + difference);
