@@ -148,10 +148,6 @@ public class PillionLoginAPIHandler {
                     VVDNAndroidAppUtils.showLog(TAG, "image path is empty in pillion" + image_PathUrl);
                     SessionManager.getInstance(mActivity).createLoginSession(emailId, password, user_name, mobile_number, country_code,
                             image_PathUrl, user_id);
-                    SessionManager.getInstance(mActivity).setPillionPrefrenceOfRider(rider_prefrence);
-                    if (sos_number != null) {
-                        SessionManager.getInstance(mActivity).setSOSNumber(sos_number);
-                    }
 
                 } else {
                     try {
@@ -161,13 +157,14 @@ public class PillionLoginAPIHandler {
                         VVDNAndroidAppUtils.showLog(TAG, "valid image_PathUrl pillion" + valid_image_PathUrl);
 
                         SessionManager.getInstance(mActivity).createLoginSession(emailId, password, user_name, mobile_number, country_code, valid_image_PathUrl, user_id);
-                        SessionManager.getInstance(mActivity).setPillionPrefrenceOfRider(rider_prefrence);
-                        if (sos_number != null) {
-                            SessionManager.getInstance(mActivity).setSOSNumber(sos_number);
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                // Saved after the session is made, whether or not the pillion has a photo.
+                SessionManager.getInstance(mActivity).setPillionPrefrenceOfRider(rider_prefrence);
+                if (sos_number != null) {
+                    SessionManager.getInstance(mActivity).setSOSNumber(sos_number);
                 }
                 SessionManager.getInstance(mActivity).setLoginType(AppHelper.PILLION_LOGIN_TYPE);
                 VVDNAndroidAppUtils.showLog(TAG,""+SessionManager.getInstance(mActivity).getLoginType());
