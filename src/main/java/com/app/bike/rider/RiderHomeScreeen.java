@@ -351,17 +351,13 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 						currentLocationFocus();
 						controlZoomOnMap();
 
-						// Check-trip control is created in both branches; without a location fix
-						// the coordinates are logged first. The polling and listener calls further
+						// Without a location fix the coordinates are logged first. The check-trip
+						// control is created either way; the polling and listener calls further
 						// down depend on it.
 						if (UpdateLatLngModel.getInstance()
-								.getCurrent_latitude() != 0.0
-								&& UpdateLatLngModel.getInstance()
-										.getCurrent_longitude() != 0.0) {
-							mCheckTripStatusControl = new RiderCheckTripStatusControl(
-									mActivity,
-									RiderHomeScreeen.this);
-						} else {
+								.getCurrent_latitude() == 0.0
+								|| UpdateLatLngModel.getInstance()
+										.getCurrent_longitude() == 0.0) {
 							VVDNAndroidAppUtils.showLog(
 									TAG,
 									UpdateLatLngModel
@@ -375,11 +371,11 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 
 							VVDNAndroidAppUtils.showLog(TAG,
 									"cannot update location");
-							mCheckTripStatusControl = new RiderCheckTripStatusControl(
-									mActivity,
-									RiderHomeScreeen.this);
 
 						}
+						mCheckTripStatusControl = new RiderCheckTripStatusControl(
+								mActivity,
+								RiderHomeScreeen.this);
 
 						// Polling or the go-online prompt is considered only when rider active,
 						// email verified and vehicle status are all 1.
