@@ -1986,35 +1986,24 @@ public class RiderHomeScreeen extends Fragment implements View.OnClickListener {
 											+ UpdateLatLngModel.getInstance()
 													.getCurrent_longitude());
 
-					if (UpdateLatLngModel.getInstance().getCurrent_latitude() != 0.0
-							&& UpdateLatLngModel.getInstance()
-									.getCurrent_longitude() != 0.0) {
-						mGPSLocationTimer.cancel();
-					} else {
-						mGPSLocationTimer.cancel();
-						VVDNAndroidAppUtils.showErrorLog(TAG,
-								"GPS Or location base service OFF...");
-						mActivity.runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								// show gps options alert
-								enableLocationSettings();
-							}
-						});
-
-					}
-				} else {
-					mGPSLocationTimer.cancel();
+				}
+				mGPSLocationTimer.cancel();
+				// A tracker that cannot get a location is handled like a 0,0 reading.
+				if (!mTracker.canGetLocation()
+						|| UpdateLatLngModel.getInstance().getCurrent_latitude() == 0.0
+						|| UpdateLatLngModel.getInstance()
+								.getCurrent_longitude() == 0.0) {
 					VVDNAndroidAppUtils.showErrorLog(TAG,
 							"GPS Or location base service OFF...");
 					mActivity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							// show gps options alert
 							enableLocationSettings();
 						}
 					});
+
 				}
 			}
 		}, 1000L,

@@ -991,32 +991,14 @@ public class RiderLiteHomeScreeen extends Fragment implements View.OnClickListen
                     UpdateLatLngModel.getInstance().setCurrent_longitude(mTracker.getLongitude());
                     VVDNAndroidAppUtils.showLog(TAG, "Your Location is - \n" + "Latitude : " + UpdateLatLngModel.getInstance().getCurrent_latitude() + "\nLongitude : " + UpdateLatLngModel.getInstance().getCurrent_longitude());
 
-                    // A non-zero pair is taken as a real fix, and polling stops. The app treats
-                    // 0.0 on both axes as "no location" throughout.
-                    if (UpdateLatLngModel.getInstance().getCurrent_latitude() != 0.0 && UpdateLatLngModel.getInstance().getCurrent_longitude() != 0.0) {
-
-                        mGPSLocationTimer.cancel();
-
-                    } else {
-                        // A zero fix also stops the timer. The settings prompt is then posted to
-                        // the UI thread, because dialogs cannot be shown from the Timer thread.
-                        mGPSLocationTimer.cancel();
-                        VVDNAndroidAppUtils.showErrorLog(TAG, "GPS Or location base service OFF...");
-                        // The alert has to be built on the main thread, so it is posted through
-                        // runOnUiThread.
-                        mActivity.runOnUiThread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                enableLocationSettings();
-
-                            }
-                        });
-
-                    }
-                } else {
-                    mGPSLocationTimer.cancel();
+                }
+                // The timer stops on this first check. A tracker that cannot get a location is
+                // handled like a 0,0 reading, which the app treats as "no location" throughout.
+                mGPSLocationTimer.cancel();
+                if (!mTracker.canGetLocation() || UpdateLatLngModel.getInstance().getCurrent_latitude() == 0.0 || UpdateLatLngModel.getInstance().getCurrent_longitude() == 0.0) {
                     VVDNAndroidAppUtils.showErrorLog(TAG, "GPS Or location base service OFF...");
+                    // The alert has to be built on the main thread, so it is posted through
+                    // runOnUiThread.
                     mActivity.runOnUiThread(new Runnable() {
 
                         @Override
