@@ -5,11 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.app.bike.GpsSettingScreen;
 import com.app.bike.R;
 import com.app.bike.iHelper.AlertDialogClickListener;
@@ -87,15 +82,9 @@ public class PillionAutoLoginControl {
                             mActivity.getResources().getString(R.string.ok), onOkClickListener());
 
 
-                }else if(objects[0] instanceof NoConnectionError || objects[0] instanceof TimeoutError || objects[0] instanceof ServerError
-                        || objects[0] instanceof NetworkError || objects[0] instanceof AuthFailureError){
-
-                    // Network, timeout, server and auth errors let the user retry instead of being
-                    // logged out.
-                    loadingView.setVisibility(View.GONE);
-                    reTryView.setVisibility(View.VISIBLE);
-
                 }else{
+                    // Network, timeout, server and auth errors, like any other failure, let the
+                    // user retry instead of being logged out.
                     loadingView.setVisibility(View.GONE);
                     reTryView.setVisibility(View.VISIBLE);
                 }

@@ -5,11 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.app.bike.GpsSettingScreen;
 import com.app.bike.Model.RiderCheckTripStatusModel;
 import com.app.bike.R;
@@ -95,10 +90,6 @@ public class RiderAutoLoginControl {
                             .storeRegistrationId(reg_id);
                     AppDialogUtils.showMessageChooseDialog(mActivity, "Invalid username or password", mActivity.getResources()
                             .getString(R.string.ok), onOkClickListener());
-                } else if (arguments[0] instanceof NoConnectionError || arguments[0] instanceof TimeoutError || arguments[0] instanceof ServerError || arguments[0] instanceof NetworkError || arguments[0] instanceof AuthFailureError) {
-                    loadingView.setVisibility(View.GONE);
-                    reTryView.setVisibility(View.VISIBLE);
-
                 } else {
                     loadingView.setVisibility(View.GONE);
                     reTryView.setVisibility(View.VISIBLE);
