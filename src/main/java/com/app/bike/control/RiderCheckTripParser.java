@@ -281,9 +281,7 @@ public class RiderCheckTripParser {
                 }
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
