@@ -199,10 +199,10 @@ public class RideModeOptionScreen extends Fragment {
 							advance_mode_check_icon.setVisibility(View.GONE);
 							if (remenber == 1) {
 								remember_me_img
-										.setBackgroundResource(R.drawable.unchecked_icon);
+										.setBackgroundResource(R.drawable.cheked_icon);
 							} else {
 								remember_me_img
-										.setBackgroundResource(R.drawable.cheked_icon);
+										.setBackgroundResource(R.drawable.unchecked_icon);
 							}
 						} else {
 							isLiteMode = false;
@@ -218,10 +218,10 @@ public class RideModeOptionScreen extends Fragment {
 							lite_mode_check_icon.setVisibility(View.GONE);
 							if (remenber == 1) {
 								remember_me_img
-										.setBackgroundResource(R.drawable.unchecked_icon);
+										.setBackgroundResource(R.drawable.cheked_icon);
 							} else {
 								remember_me_img
-										.setBackgroundResource(R.drawable.cheked_icon);
+										.setBackgroundResource(R.drawable.unchecked_icon);
 							}
 						}
 					} catch (JSONException e) {

@@ -78,6 +78,8 @@ public class RiderMenuTest extends AppTestBase {
         openMenu(host, R.id.rider_ride_mode_layout, RideModeOptionScreen.class);
         View modes = top();
         waitFor("the stored mode", 10, () -> modes.findViewById(R.id.advance_mode_check_icon).isShown());
+        assertEquals("remembered on the server", R.drawable.cheked_icon,
+                shadowOf(modes.findViewById(R.id.remember_me_img).getBackground()).getCreatedFromResId());
         tap(modes.findViewById(R.id.advaned_mode_rl));
         tap(modes.findViewById(R.id.go_rl));
         awaitToast(str(R.string.same_mode_selceted), 5);
