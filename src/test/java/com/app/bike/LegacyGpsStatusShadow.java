@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * The platform still accepts GPS status listeners from apps that target SDK 30 or lower, as this
  * one does, and tells the first of them that the GPS engine has started; Robolectric refuses such
- * listeners on every SDK above 30, so the host accepts them here.
+ * listeners on every SDK above 30, so the host accepts them, and their removal, here.
  */
 @Implements(LocationManager.class)
 public class LegacyGpsStatusShadow extends ShadowLocationManager {
@@ -33,5 +33,10 @@ public class LegacyGpsStatusShadow extends ShadowLocationManager {
             new Handler(Looper.getMainLooper()).post(() -> listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED));
         }
         return true;
+    }
+
+    @Implementation
+    @Override
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
     }
 }

@@ -158,4 +158,25 @@ public class PushTest extends AppTestBase {
         tapNotification(host);
         waitFor("the trip screen", 15, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionOnTripScreen);
     }
+
+    @Test
+    public void withoutServerOrLocationThePushScreenOffersTryAgainAndTheSettings() throws Exception {
+        PillionMainSliderView host = loginPillion("vikram@pillions.example", "vikram12");
+        android.location.LocationManager lm = (android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_latitude(0);
+        com.app.bike.Model.UpdateLatLngModel.getInstance().setCurrent_longitude(0);
+        server.getClass().getMethod("stop").invoke(server);
+        tapNotification(host);
+        press(awaitDialog("GPS is not enabled. Do you want to go to settings menu?", 10), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+        android.app.Dialog tryAgain = awaitDialog(str(R.string.try_again), 10);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue("the progress is closed", !d.isShowing() || !dialogText(d).contains("Loading..."));
+        }
+        resumeBackend();
+        ok(tryAgain);
+        waitFor("home", 10, () -> PillionMainSliderView.mFragmentStack.lastElement() instanceof PillionHomeScreen);
+    }
 }

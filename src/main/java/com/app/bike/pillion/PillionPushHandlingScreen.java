@@ -21,6 +21,7 @@ import com.app.bike.R;
 import com.app.bike.control.GPSTracker;
 import com.app.bike.control.HeaderViewManager;
 import com.app.bike.control.PillionCheckTripParser;
+import com.app.bike.iHelper.AlertDialogClickListener;
 import com.app.bike.iHelper.ChoiceDialogClickListener;
 import com.app.bike.iHelper.HeaderViewClickListener;
 import com.app.bike.utils.AppDialogUtils;
@@ -93,8 +94,8 @@ public class PillionPushHandlingScreen extends Fragment {
 	        // The activity comes from a static on PillionMainSliderView, not from getActivity(),
 	        // so it must be set before this fragment is created.
 	        mActivity = PillionMainSliderView.mActivity;
-	        // This dialog is closed only in onSuccessOfResponse. A failed call retries without
-	        // closing it.
+	        // This dialog is closed in onSuccessOfResponse, and in onFailOfResponse before the
+	        // try-again message.
 	        VVDNAndroidAppUtils.showProgressDialog(mActivity, "Loading...", false);
 	        // A stored position of exactly 0,0 counts as "no location yet". Only then does GPS
 	        // polling start, so a known position skips the tracker.
@@ -102,8 +103,7 @@ public class PillionPushHandlingScreen extends Fragment {
 	            mTracker = new GPSTracker(mActivity);
 	            getGPSLocation();
 	        }
-	        // The handler is only built here. The request goes out later, once the map is ready in
-	        // showDataonMapView.
+	        // The handler is only built here. The request goes out later, in showDataonMapView.
 	        mCheckTripUserAPIHandler = new PillionCheckTripAPIHandler(mActivity, checkTripAPIResponseListener(), false);
 	        pillionPushHandlingMapView = (RelativeLayout) mView.findViewById(R.id.pillionPushHandlingMapView);
 
@@ -132,21 +132,20 @@ public class PillionPushHandlingScreen extends Fragment {
 		 * Show the data on MapView
 		 */
 	    private void showDataonMapView() {
-	        // Waits 500 ms so the committed map fragment can attach. If getMap() still returns
-	        // null, nothing further happens: no check-trip call and no zoom.
+	        // Waits 500 ms so the committed map fragment can attach, then makes the check-trip call.
+	        // If getMap() still returns null, the map gets no location button and no zoom.
 	        new Handler().postDelayed(new Runnable() {
 
 	            @Override
 	            public void run() {
 	                try {
+	                    // The check-trip response is what navigates away from this screen.
+	                    mCheckTripUserAPIHandler.postAPICall();
 
 	                    mGoogleMapView = supportMapFragmentInstacne.getMap();
 	                    if (mGoogleMapView != null) {
 	                    /* Enable the google map object methods to control the google map */
 	                        mGoogleMapView.setMyLocationEnabled(true);
-	                        // The check-trip request goes out only after the map is available. Its
-	                        // response is what navigates away from this screen.
-	                        mCheckTripUserAPIHandler.postAPICall();
 
 	                        // Looks up the my-location button by fixed view ids inside the map
 	                        // fragment's own layout, then moves it to the bottom right. Any
@@ -241,6 +240,16 @@ public class PillionPushHandlingScreen extends Fragment {
 	        super.onResume();
 	    }
 
+	    @Override
+	    public void onDestroyView() {
+	        super.onDestroyView();
+	        // GPS polling and the tracker started with this view end with it.
+	        if (mGPSLocationTimer != null) {
+	            mGPSLocationTimer.cancel();
+	            mTracker.stopUsingGPS();
+	        }
+	    }
+
 	    /**
 	     * Zooms the map to the user's current location as stored in the model,
 	     * or shows a toast if no location is known yet.
@@ -279,8 +288,6 @@ public class PillionPushHandlingScreen extends Fragment {
 	            @Override
 	            public void run() {
 
-	                // While the tracker cannot give a location, the timer keeps running without
-	                // stopping.
 	                if (mTracker.canGetLocation()) {
 
 	                    UpdateLatLngModel.getInstance().setCurrent_latitude(mTracker.getLatitude());
@@ -289,31 +296,31 @@ public class PillionPushHandlingScreen extends Fragment {
 	                    VVDNAndroidAppUtils.showLog(TAG, "Your Location is - \nLatitude : "
 	                            + UpdateLatLngModel.getInstance().getCurrent_latitude() + "\nLongitude : "
 	                            + UpdateLatLngModel.getInstance().getCurrent_longitude());
-	                    // Both branches cancel the timer, so at most one reading is taken once
-	                    // canGetLocation() is true. A zero reading shows the settings dialog
-	                    // instead of retrying.
-	                    if (UpdateLatLngModel.getInstance().getCurrent_latitude() != 0
-	                            && UpdateLatLngModel.getInstance().getCurrent_longitude() != 0) {
-	                        // stop calling location after getting location
-	                        mGPSLocationTimer.cancel();
+	                }
+	                // Both branches cancel the timer, so at most one reading is taken. A tracker
+	                // that cannot get a location, or a zero reading, shows the settings dialog
+	                // instead of retrying.
+	                if (mTracker.canGetLocation() && UpdateLatLngModel.getInstance().getCurrent_latitude() != 0
+	                        && UpdateLatLngModel.getInstance().getCurrent_longitude() != 0) {
+	                    // stop calling location after getting location
+	                    mGPSLocationTimer.cancel();
 
-	                    } else {
-	                        mGPSLocationTimer.cancel();
+	                } else {
+	                    mGPSLocationTimer.cancel();
 
-	                        VVDNAndroidAppUtils.showErrorLog(TAG,
-	                                "GPS Or location base service OFF...");
+	                    VVDNAndroidAppUtils.showErrorLog(TAG,
+	                            "GPS Or location base service OFF...");
+	                    
+	                    // The dialog must be built on the UI thread, so the call is posted
+	                    // from the timer thread.
+	                    mActivity.runOnUiThread(new Runnable() {
 	                        
-	                        // The dialog must be built on the UI thread, so the call is posted
-	                        // from the timer thread.
-	                        mActivity.runOnUiThread(new Runnable() {
+	                        @Override
+	                        public void run() {
 	                            
-	                            @Override
-	                            public void run() {
-	                                
-	                                enableLocationSettings();
-	                            }
-	                        });
-	                    }
+	                            enableLocationSettings();
+	                        }
+	                    });
 	                }
 	            }
 
@@ -471,10 +478,17 @@ public class PillionPushHandlingScreen extends Fragment {
 
 	            @Override
 	            public void onFailOfResponse(Object... arguments) {
-	                // Retries at once with no limit or delay while the call keeps failing. The
-	                // progress dialog stays up. A null or empty arguments array throws here.
+	                // The progress dialog is closed, and the call is tried again when the user
+	                // presses OK. A null or empty arguments array throws here.
 	                VVDNAndroidAppUtils.showInfoLog(TAG + "Check Trip Fail", arguments[0] + "");
-	                mCheckTripUserAPIHandler.postAPICall();
+	                VVDNAndroidAppUtils.hideProgressDialog();
+	                AppDialogUtils.showMessageChooseDialog(mActivity, arguments[0] + "", mActivity.getResources().getString(R.string.ok), new AlertDialogClickListener() {
+	                    @Override
+	                    public void onClickOfAlertDialogPositive() {
+	                        VVDNAndroidAppUtils.showProgressDialog(mActivity, "Loading...", false);
+	                        mCheckTripUserAPIHandler.postAPICall();
+	                    }
+	                });
 
 
 	            }
