@@ -230,5 +230,7 @@ public class PillionBookingTest extends AppTestBase {
         waitFor("the rider's photo", 10, () -> ((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.driverImage)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
                 list.getChildAt(0).findViewById(R.id.driverImage)).getDrawable()).getBitmap().getWidth() == 64);
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("Kabir Singh", ((TextView) recycled.findViewById(R.id.tv_driverName)).getText().toString());
     }
 }

@@ -91,68 +91,66 @@ public class PillionAvailableDriverAdapter extends BaseAdapter {
 			LayerDrawable stars = (LayerDrawable)viewholder.rating_bar.getProgressDrawable();
 			stars.getDrawable(2).setColorFilter(Color.parseColor("#f9b248"), PorterDuff.Mode.SRC_ATOP);
 			stars.getDrawable(0).setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-			
-			viewholder.driverName.setText(arr.get(position).getRider_name());
-			viewholder.bikeName.setText(arr.get(position).getVehicle_name());
-			
-			String distance = arr.get(position).getDistance();
-			// A missing or empty distance counts as 0, which shows as "0.00 M".
-			double dist = 0.0;
-			if(distance!=null && !distance.isEmpty()){
-				dist = Double.parseDouble(distance);
-			}
-			
-			// distances below one kilometre are shown in metres
-			if(dist<1){
-				// The distance is in kilometres, for example "0.35" shows as "350.00 M" and "2.5"
-				// as "2.50 Km".
-				dist = dist*1000;
-				viewholder.distance.setText(String.format("%.02f",dist)+" M");
-			}else{
-				viewholder.distance.setText(String.format("%.02f",dist)+" Km");
-			}
-			// An empty rating shows as 0; any other rating string must parse as a float, as this
-			// call sits outside the try block below.
-			Float rating = arr.get(position).getRider_rating().isEmpty() ? 0f : Float.parseFloat(arr.get(position).getRider_rating());
-			VVDNAndroidAppUtils.showLog(TAG, "rating is :"+rating);
-			viewholder.rating_bar.setRating(rating);
-			
-			String rider_image =arr.get(position).getRider_image();
-			// An empty image path shows the default user drawable without any network call.
-			if(rider_image.isEmpty())
-			{
-				viewholder.rider_image_view.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.user));
-			}else{
-				
-				try {
-					// Spaces are percent-encoded so the path can be requested as a URL.
-					rider_image = rider_image.replace(" ", "%20");
-					VVDNAndroidAppUtils.showLog(TAG, rider_image);
-					
-					boolean isFromNearbyRiders = true;
-					final String rider_img = VVDNAndroidAppUtils.getRiderName(rider_image);
-					// A cached copy in the nearby riders folder is used first; otherwise the image
-					// is downloaded into that folder and the listener loads it.
-					if (VVDNAndroidAppUtils.checkIfImageAlreadyExists(rider_img))
-					{
-						File file = new File(Environment.getExternalStorageDirectory() + "/.Pick_Up/pillion/nearby_riders");
-						File file_img = new File(file,rider_img);
-						VVDNAndroidAppUtils.showLog(TAG, "pic from NEARBY_RIDERS_IMAGES folder " + file_img);
-						Bitmap bmp = BitmapFactory.decodeFile(file_img.getAbsolutePath());
-						viewholder.rider_image_view.setImageBitmap(bmp);
-					}else {
-						new GetUserImageAPIHandler(mActivity, rider_image, rider_img, isFromNearbyRiders,
-								ResponseListner(viewholder , rider_img));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			
-			
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
+		}
+		// A recycled row is bound again to this position's rider.
+		viewholder.driverName.setText(arr.get(position).getRider_name());
+		viewholder.bikeName.setText(arr.get(position).getVehicle_name());
+		
+		String distance = arr.get(position).getDistance();
+		// A missing or empty distance counts as 0, which shows as "0.00 M".
+		double dist = 0.0;
+		if(distance!=null && !distance.isEmpty()){
+			dist = Double.parseDouble(distance);
+		}
+		
+		// distances below one kilometre are shown in metres
+		if(dist<1){
+			// The distance is in kilometres, for example "0.35" shows as "350.00 M" and "2.5"
+			// as "2.50 Km".
+			dist = dist*1000;
+			viewholder.distance.setText(String.format("%.02f",dist)+" M");
+		}else{
+			viewholder.distance.setText(String.format("%.02f",dist)+" Km");
+		}
+		// An empty rating shows as 0; any other rating string must parse as a float, as this
+		// call sits outside the try block below.
+		Float rating = arr.get(position).getRider_rating().isEmpty() ? 0f : Float.parseFloat(arr.get(position).getRider_rating());
+		VVDNAndroidAppUtils.showLog(TAG, "rating is :"+rating);
+		viewholder.rating_bar.setRating(rating);
+		
+		String rider_image =arr.get(position).getRider_image();
+		// An empty image path shows the default user drawable without any network call.
+		if(rider_image.isEmpty())
+		{
+			viewholder.rider_image_view.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.user));
+		}else{
+			
+			try {
+				// Spaces are percent-encoded so the path can be requested as a URL.
+				rider_image = rider_image.replace(" ", "%20");
+				VVDNAndroidAppUtils.showLog(TAG, rider_image);
+				
+				boolean isFromNearbyRiders = true;
+				final String rider_img = VVDNAndroidAppUtils.getRiderName(rider_image);
+				// A cached copy in the nearby riders folder is used first; otherwise the image
+				// is downloaded into that folder and the listener loads it.
+				if (VVDNAndroidAppUtils.checkIfImageAlreadyExists(rider_img))
+				{
+					File file = new File(Environment.getExternalStorageDirectory() + "/.Pick_Up/pillion/nearby_riders");
+					File file_img = new File(file,rider_img);
+					VVDNAndroidAppUtils.showLog(TAG, "pic from NEARBY_RIDERS_IMAGES folder " + file_img);
+					Bitmap bmp = BitmapFactory.decodeFile(file_img.getAbsolutePath());
+					viewholder.rider_image_view.setImageBitmap(bmp);
+				}else {
+					new GetUserImageAPIHandler(mActivity, rider_image, rider_img, isFromNearbyRiders,
+							ResponseListner(viewholder , rider_img));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return convertView;
