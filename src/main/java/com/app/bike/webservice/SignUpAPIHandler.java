@@ -186,6 +186,7 @@ public class SignUpAPIHandler {
                             String myImage_PathUrlString = image_PathUrl.toString();
                             VVDNAndroidAppUtils.showLog(TAG, "valid image_PathUrl pillion" + myImage_PathUrlString);
                             SessionManager.getInstance(mActivity).createLoginSession(emailId, password, username, mobileNumber, countryCode, myImage_PathUrlString, pillion_id);
+                            userImage = myImage_PathUrlString;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
