@@ -97,14 +97,15 @@ public class PassengerMapControl {
 		this.mActivity = mActivity;
 		VVDNAndroidAppUtils.showLog(TAG, "startPollingForNearByDriver called");
 
-		// A new GPSTracker is created on every call, and each one registers its own location
-		// listener.
+		// A new GPSTracker is created on every call. Its location listener is removed once the
+		// coordinates below are read.
 		mTracker = new GPSTracker(mActivity);
 
 		// Coordinates are captured once as strings. Later ticks keep sending this position, even
 		// if the passenger moves. The value is "0.0" when no fix is held.
 		latitudeValue = "" + mTracker.getLatitude();
 		longitudeValue = "" + mTracker.getLongitude();
+		mTracker.stopUsingGPS();
 
 		// The handler is replaced even while polling is running. The running task reads this field
 		// on each tick, so it picks up the new handler.
